@@ -111,9 +111,11 @@ public class GGSoapServiceImpl implements GGSoapService {
 		SoapObject responseData = callSoap(getGymDetails,GET_GYM_DETAILS_ACTION);
 		// The details response is one gym, not a list of them. Making it the only child of a
 		// placeholder object lets populateGymData, which reads every child as one gym, return a
-		// one-element list. Without it, the gym's own fields would be read as gyms.
+		// one-element list. Without it, the gym's own fields would be read as gyms. A failed or
+		// empty answer has no properties and is not wrapped, so the list is empty.
 		SoapObject gymDetailsObject = new SoapObject("dummy","dummy");
-		gymDetailsObject.addProperty("dummy",responseData);
+		if(responseData.getPropertyCount() > 0)
+			gymDetailsObject.addProperty("dummy",responseData);
 		
 		return populateGymData(gymDetailsObject);
 	}
@@ -204,9 +206,10 @@ public class GGSoapServiceImpl implements GGSoapService {
 
 		SoapObject responseData = callSoap(getClassDetails,GET_CLASS_DETAILS_ACTION);
 		// This uses the same wrapping as getGymDetails: the response is one class, so it becomes
-		// the only child and yields a one-element list.
+		// the only child and yields a one-element list, and a failed or empty answer an empty one.
 		SoapObject gymDetailsObject = new SoapObject("dummy","dummy");
-		gymDetailsObject.addProperty("dummy",responseData);
+		if(responseData.getPropertyCount() > 0)
+			gymDetailsObject.addProperty("dummy",responseData);
 		
 		return populateClassData(gymDetailsObject);
 	}

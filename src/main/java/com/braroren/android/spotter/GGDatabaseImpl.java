@@ -499,25 +499,32 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
 
  @Override
  public void incrementFlipbookCount(String newVal) {
-   // The value is stored as given, not incremented. The key row is inserted on first use and
-   // updated afterwards.
-   Map<String, String> settings = this.getFlipbookSettings();
-   ContentValues args = new ContentValues();
-   args.put("value", newVal);
-   
-   if ( settings.get(FLIPBOOK_PHOTO_INDEX) == null ) {
-     args.put("key", FLIPBOOK_PHOTO_INDEX);
-     ggDatabase.insert("FlipbookSettings", "key", args);
-   } else {
-     String where = "key=?";
-     String[] wargs = { FLIPBOOK_PHOTO_INDEX };
-     
-     ggDatabase.update(FLIPBOOK_TABLENAME, args, where, wargs);
-   }
+   // The value is stored as given, not incremented.
+   putFlipbookSetting(FLIPBOOK_PHOTO_INDEX, newVal);
  }
  
  @Override
  public void setFlipbookSilhouette(String newVal) {
+   putFlipbookSetting(FLIPBOOK_SILHOUETTE, newVal);
+ }
+
+ /**
+  * The key row is inserted on first use and updated afterwards.
+  */
+ private void putFlipbookSetting(String key, String newVal) {
+   Map<String, String> settings = this.getFlipbookSettings();
+   ContentValues args = new ContentValues();
+   args.put("value", newVal);
+   
+   if ( settings.get(key) == null ) {
+     args.put("key", key);
+     ggDatabase.insert("FlipbookSettings", "key", args);
+   } else {
+     String where = "key=?";
+     String[] wargs = { key };
+     
+     ggDatabase.update(FLIPBOOK_TABLENAME, args, where, wargs);
+   }
  }
 
 }

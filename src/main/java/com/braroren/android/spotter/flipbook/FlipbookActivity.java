@@ -59,7 +59,7 @@ public class FlipbookActivity extends Activity implements View.OnClickListener {
 		 */
 		RadioGroup silhouettePreference = (RadioGroup) findViewById(R.id.silhouetteSelector);
 
-		String savedSilhouette = flipBookSettings.get("savedSilhouette");
+		String savedSilhouette = flipBookSettings.get("savedsilhouette");
 
 		// Only the exact stored value "female" selects the female silhouette. Null, a missing key
 		// or any other value falls back to male.
@@ -97,6 +97,12 @@ public class FlipbookActivity extends Activity implements View.OnClickListener {
 				intent.putExtra("silhouette", "female");
 				
 			}
+
+			// The choice is stored so that this screen restores it next time.
+			GGDatabase db = new GGDatabaseImpl(FlipbookActivity.this);
+			db.openDataBase();
+			db.setFlipbookSilhouette(intent.getStringExtra("silhouette"));
+			db.close();
 
 			startActivity(intent);
 

@@ -1,0 +1,23 @@
+package com.google.android.maps;
+
+/**
+ * Plain stand-in for the map library's point, in microdegrees (degrees * 1E6). The map renderer
+ * is not served; this package only lets the gym locator run.
+ */
+public class GeoPoint {
+	private int latitudeE6;
+	private int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}
