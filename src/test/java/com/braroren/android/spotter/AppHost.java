@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.io.File;
 import java.time.Duration;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowView;
 
 import stubservice.GymService;
@@ -22,6 +23,12 @@ public class AppHost {
 	public static void freshDataFolder() {
 		DATABASE.getParentFile().mkdirs();
 		DATABASE.delete();
+	}
+
+	/** A fresh data folder with the database copied by the app, as its first start leaves it. */
+	public static void freshDatabase() throws Exception {
+		freshDataFolder();
+		new GGDatabaseImpl(RuntimeEnvironment.getApplication()).createDataBase();
 	}
 
 	/** Starts the stand-in gym service on a free port and points the service's address at it. */
