@@ -28,7 +28,9 @@ public class AppHost {
 	/** A fresh data folder with the database copied by the app, as its first start leaves it. */
 	public static void freshDatabase() throws Exception {
 		freshDataFolder();
-		new GGDatabaseImpl(RuntimeEnvironment.getApplication()).createDataBase();
+		GGDatabase db = new GGDatabaseImpl(RuntimeEnvironment.getApplication());
+		db.createDataBase();
+		db.close();
 	}
 
 	/** Starts the stand-in gym service on a free port and points the service's address at it. */

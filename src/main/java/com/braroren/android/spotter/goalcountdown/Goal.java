@@ -126,9 +126,9 @@ public class Goal implements Comparable<Goal>, Serializable {
 		currentDate.setHours(0);
 		currentDate.setMinutes(0);
 		currentDate.setSeconds(0);
-		// Integer division truncates toward zero, so anything under one whole day either way is 0
-		// and stays "UNTIL".
-		long timeDifference = (targetDate.getTime() - currentDate.getTime())/86400000;
+		// Rounded to whole days, so the extra minute, leftover milliseconds and a daylight-saving
+		// hour don't cost a day; today is 0 and stays "UNTIL".
+		long timeDifference = Math.round((targetDate.getTime() - currentDate.getTime())/86400000d);
 		if (timeDifference < 0) {
 			timeDifference = timeDifference * -1;
 			pastFuture = "PAST";

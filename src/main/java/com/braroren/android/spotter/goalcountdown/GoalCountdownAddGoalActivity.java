@@ -93,6 +93,10 @@ public class GoalCountdownAddGoalActivity extends Activity implements View.OnCli
 			int trackByTypeIndex = Arrays.asList(GoalCountdownStaticData.TRACK_BY_TYPES).indexOf(goal.getTrackBy());
 			// The saved trackBy has to be one of TRACK_BY_TYPES for this index to point at it.
 			trackBySpinner.setSelection(trackByTypeIndex);
+			// Create reads the type and the target date from the spinner and the picker.
+			goalTypeSpinner.setSelection(Arrays.asList(GoalCountdownStaticData.GOAL_TYPES).indexOf(goal.getGoalType()));
+			Date goalTargetDate = new Date(Date.parse(goal.getTargetDate()));
+			((DatePicker) findViewById(R.id.targetDatePicker)).updateDate(goalTargetDate.getYear() + 1900, goalTargetDate.getMonth(), goalTargetDate.getDate());
 			goalName.setText(goal.getGoalName());
 			trackByGoalValue.setText(goal.getTrackByGoalValue());
 		}

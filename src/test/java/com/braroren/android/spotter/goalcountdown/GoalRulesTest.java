@@ -1,0 +1,124 @@
+package com.braroren.android.spotter.goalcountdown;
+
+import static com.braroren.android.spotter.goalcountdown.GoalCountdownStaticData.getShareGoalInProgress;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+
+import com.braroren.android.spotter.AppHost;
+import com.braroren.android.spotter.GGDatabaseImpl;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoalRulesTest {
+	private static final TimeZone HOST_ZONE = TimeZone.getDefault();
+	private final Context app = RuntimeEnvironment.getApplication();
+	private GGDatabaseImpl db;
+
+	@Before
+	public void setUp() throws Exception {
+		// Whole days: Goal counts days in milliseconds, which a daylight-saving change shifts.
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		AppHost.freshDatabase();
+		db = new GGDatabaseImpl(app);
+		db.openDataBase();
+	}
+
+	@After
+	public void tearDown() {
+		db.close();
+		TimeZone.setDefault(HOST_ZONE);
+	}
+
+	@Test
+	public void daysRemainingIsUntilInTheLastThreeDigits() {
+		assertArrayEquals(new String[] {"UNTIL", "0 0 0"}, goal("Weight Lost", day(0), day(0), false).getDaysRemaining());
+		assertArrayEquals(new String[] {"UNTIL", "2 3 4"}, goal("Weight Lost", day(0), day(1234), false).getDaysRemaining());
+		assertArrayEquals(new String[] {"PAST", "0 0 1"}, goal("Weight Lost", day(0), day(-1), false).getDaysRemaining());
+		assertArrayEquals(new String[] {"PAST", "0 4 5"}, goal("Weight Lost", day(0), day(-45), false).getDaysRemaining());
+	}
+
+	@Test
+	public void shareStringTellsTheCompletionOrTheProgress() {
+		Goal done = goal("Mass Gained", "1/5/2026", "1/15/2026", true);
+		assertEquals(String.format(GoalCountdownStaticData.SHARE_GOAL_COMPLETE[5], "8", "10"), done.getShareString(app)[1]);
+
+		// The sign picks the text and its size is told: 180 then 172 is -8, told as 8 "gained".
+		Goal going = goal("Weight Lost", day(0), day(10), false);
+		db.addGoalDataPoint("180", "1/5/2026", going);
+		db.addGoalDataPoint("172", "1/6/2026", going);
+		assertEquals(String.format(GoalCountdownStaticData.SHARE_GOAL_IN_PROGRESS[2], 8), going.getShareString(app)[1]);
+	}
+
+	@Test
+	public void shareInProgressTextFollowsPointsTrackTypeAndSign() {
+		String[] texts = GoalCountdownStaticData.SHARE_GOAL_IN_PROGRESS;
+		assertEquals(texts[0], getShareGoalInProgress(0, 1, true));
+		assertEquals(texts[1], getShareGoalInProgress(0, 2, true));
+		assertEquals(texts[2], getShareGoalInProgress(0, 2, false));
+		assertEquals(texts[4], getShareGoalInProgress(4, 2, false));
+		assertEquals(texts[5], getShareGoalInProgress(5, 2, true));
+		assertEquals("", getShareGoalInProgress(5, 2, false));
+	}
+
+	@Test
+	public void progressIsNewestMinusOldestAndPointsAreKeyedByDay() {
+		Goal goal = goal("Weight Lost", day(0), day(10), false);
+		assertNull(db.getGoalProgress(goal));
+		db.addGoalDataPoint("150", "3/5/2026", goal);
+		db.addGoalDataPoint("145", "3/6/2026", goal);
+		db.addGoalDataPoint("140", "3/7/2026", goal);
+		assertEquals(Integer.valueOf(-10), db.getGoalProgress(goal));
+		Map<Long, Integer> points = new HashMap<Long, Integer>();
+		points.put(new GregorianCalendar(2026, Calendar.MARCH, 5).getTimeInMillis(), 150);
+		points.put(new GregorianCalendar(2026, Calendar.MARCH, 6).getTimeInMillis(), 145);
+		points.put(new GregorianCalendar(2026, Calendar.MARCH, 7).getTimeInMillis(), 140);
+		assertEquals(points, db.getDataPoints(goal));
+	}
+
+	@Test
+	public void removeGoalRemovesItsPointsOnly() {
+		Goal gone = goal("Weight Lost", day(0), day(10), false);
+		Goal kept = goal("Miles Ran", day(0), day(10), false);
+		db.addGoalDataPoint("150", "3/5/2026", gone);
+		db.addGoalDataPoint("3", "3/5/2026", kept);
+		db.removeGoal(gone);
+		assertEquals(0, db.getDataPointCount(gone));
+		assertEquals(1, db.getDataPointCount(kept));
+		assertEquals(1, db.getGoalCount());
+	}
+
+	private Goal goal(String trackBy, String start, String target, boolean completed) {
+		Goal goal = new Goal();
+		goal.setGoalName("Goal");
+		goal.setGoalType("Race");
+		goal.setTrackBy(trackBy);
+		goal.setTrackByGoalValue("8");
+		goal.setStartDate(start);
+		goal.setTargetDate(target);
+		goal.setCompleted(completed);
+		db.addGoal(goal);
+		return goal;
+	}
+
+	/** Today moved by the given days, as "M/D/YYYY". */
+	private static String day(int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		return (day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.DAY_OF_MONTH) + "/" + day.get(Calendar.YEAR);
+	}
+}

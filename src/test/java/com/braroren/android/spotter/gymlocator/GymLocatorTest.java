@@ -1,0 +1,238 @@
+package com.braroren.android.spotter.gymlocator;
+
+import static com.braroren.android.spotter.Screens.next;
+import static com.braroren.android.spotter.Screens.start;
+import static com.braroren.android.spotter.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.braroren.android.spotter.AppHost;
+import com.braroren.android.spotter.GGDatabaseImpl;
+import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.classfinder.ClassFinderClassListingActivity;
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import stubservice.GymService;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GymLocatorTest.DenverGeocoder.class)
+public class GymLocatorTest {
+	static final String CHICAGO = "[Loop Fitness Center, Lincoln Park Fitness Center, Wicker Park Fitness Center]";
+	static final String DENVER = "[Downtown Denver Fitness Center, Cherry Creek Fitness Center]";
+	static final String LOOP = "180 N Michigan Ave\nSuite 300\nChicago IL, 60601";
+	GymService service;
+	GymLocatorActivity map;
+
+	/** Robolectric's geocoder answers only the listener calls; this answers the app's blocking one, for Denver. */
+	@Implements(Geocoder.class)
+	public static class DenverGeocoder {
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int maxResults) {
+			List<Address> found = new ArrayList<Address>();
+			if (name.equals("Denver")) {
+				found.add(new Address(Locale.US));
+				found.get(0).setLatitude(39.7392);
+				found.get(0).setLongitude(-104.9903);
+			}
+			return found;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.freshDatabase();
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		service = AppHost.startGymService();
+		// The last known network location is downtown Chicago.
+		Location here = new Location("network");
+		here.setLatitude(41.8858);
+		here.setLongitude(-87.6229);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("network", here);
+		map = start(GymLocatorActivity.class, null);
+	}
+
+	@After
+	public void tearDown() {
+		AppHost.stopGymService(service);
+	}
+
+	@Test
+	public void mapPinsNearbyGymsWhoseBubbleOpensDetails() {
+		MapView mv = (MapView) map.findViewById(R.id.mapview);
+		assertEquals(CHICAGO, pins(map));
+		Point loop = pixel(mv, 41.8853, -87.6245), lincolnPark = pixel(mv, 41.9289, -87.6431), wickerPark = pixel(mv, 41.9097, -87.6768);
+		// Fitted: the pins spread over most of the map.
+		assertTrue(loop.x - wickerPark.x > mv.getWidth() / 2 && loop.y - lincolnPark.y > mv.getHeight() / 2);
+		mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, lincolnPark.x, lincolnPark.y, 0));
+		assertEquals("Lincoln Park Fitness Center: 2550 N Clark St", text(map, R.id.title) + ": " + text(map, R.id.details));
+		click(map, "Details");
+		assertEquals("2550 N Clark St\nChicago IL, 60614", text(next(map, GymLocatorGymDetailsActivity.class), R.id.gymDetailsAddress));
+		View bubble = map.findViewById(R.id.bubbleLayout);
+		bubble.performClick();
+		assertEquals(View.GONE, bubble.getVisibility());
+		mv.getController().animateTo(new GeoPoint(0, 0));
+		click(map, "Locate");
+		assertEquals(lincolnPark, pixel(mv, 41.9289, -87.6431));
+	}
+
+	@Test
+	public void searchesAPlaceOrAZipOnMapAndList() {
+		search(map, "Denver");
+		assertEquals(DENVER, pins(map));
+		search(map, "78701");
+		assertEquals("[Congress Avenue Fitness Center]", pins(map));
+		GymLocatorListActivity list = list();
+		search(list, "Denver");
+		assertEquals(DENVER, rows(next(list, GymLocatorListActivity.class), R.id.text1));
+	}
+
+	@Test
+	public void listShowsDistancesAndOpensDetailsClassesAndMap() {
+		GymLocatorListActivity list = list();
+		assertEquals(CHICAGO, rows(list, R.id.text1));
+		assertEquals("[180 N Michigan Ave, 2550 N Clark St, 1550 N Milwaukee Ave]", rows(list, R.id.text2));
+		assertEquals("[0.09 Miles, 3.15 Miles, 3.23 Miles]", rows(list, R.id.text4));
+		list.getListView().performItemClick(null, 0, 0);
+		assertEquals(LOOP, text(next(list, GymLocatorGymDetailsActivity.class), R.id.gymDetailsAddress));
+		list.getListView().getChildAt(1).findViewById(R.id.classes).performClick();
+		assertEquals("2550 N Clark St\nChicago IL, 60614", text(next(list, ClassFinderClassListingActivity.class), R.id.classFinderGymAddress));
+		click(list, "Map");
+		assertEquals(CHICAGO, pins(next(list, GymLocatorActivity.class)));
+	}
+
+	@Test
+	public void detailsShowTheGymAndMakeItTheDefault() {
+		GymLocatorListActivity list = list();
+		list.getListView().performItemClick(null, 0, 0);
+		GymLocatorGymDetailsActivity details = next(list, GymLocatorGymDetailsActivity.class);
+		assertEquals("loop@fitness.example", text(details, R.id.gymDetailsEmailAddress));
+		assertEquals("(312) 555-0101\n(312) 555-0102", text(details, R.id.gymDetailsPhoneNumber));
+		assertEquals("Mon-Fri 5:00 AM - 11:00 PM, Sat-Sun 7:00 AM - 8:00 PM", text(details, R.id.gymDetailsHours));
+		TextView makeDefault = (TextView) details.findViewById(R.id.setGymDefaultButton);
+		makeDefault.performClick();
+		assertEquals("This is your default gym", makeDefault.getText().toString());
+		GGDatabaseImpl db = new GGDatabaseImpl(RuntimeEnvironment.getApplication());
+		db.openDataBase();
+		assertEquals(Integer.valueOf(101), db.getDefaultGymId());
+		db.close();
+
+		details.findViewById(R.id.checkOutClassesButton).performClick();
+		assertEquals(LOOP, text(next(details, ClassFinderClassListingActivity.class), R.id.classFinderGymAddress));
+		click(details, "Send info");
+		Intent send = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Loop Fitness Center\n180 N Michigan Ave\nSuite 300\nChicago, IL 60601\nloop@fitness.example"));
+	}
+
+	@Test
+	public void myGymOpensTheDefaultGymOrAsksForOne() {
+		Activity[] screens = { map, list() };
+		for (Activity screen : screens) {
+			click(screen, "My gym");
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.setDefaultGym), ShadowToast.getTextOfLatestToast());
+		}
+		GGDatabaseImpl db = new GGDatabaseImpl(RuntimeEnvironment.getApplication());
+		db.openDataBase();
+		db.setDefaultGymId("103");
+		db.close();
+		for (Activity screen : screens) {
+			click(screen, "My gym");
+			GymLocatorGymDetailsActivity details = next(screen, GymLocatorGymDetailsActivity.class);
+			assertEquals("1550 N Milwaukee Ave\n2nd Floor\nChicago IL, 60622", text(details, R.id.gymDetailsAddress));
+			assertEquals("This is your default gym", text(details, R.id.setGymDefaultButton));
+		}
+	}
+
+	@Test
+	public void onlyFiveCharactersAboveZeroAreAZip() {
+		for (String notZip : new String[] { "7870", "787011", "00000", "-1234", "Austn" }) {
+			assertEquals(null, GymLocatorUtility.getGymsByZip(notZip));
+		}
+		assertEquals(1, GymLocatorUtility.getGymsByZip("78701").size());
+	}
+
+	private GymLocatorListActivity list() {
+		click(map, "List");
+		return next(map, GymLocatorListActivity.class);
+	}
+
+	private static void search(Activity screen, String text) {
+		((TextView) screen.findViewById(R.id.searchText)).setText(text);
+		click(screen, "Search");
+	}
+
+	/** Clicks the shown view of this content description. */
+	private static void click(Activity screen, String description) {
+		ArrayList<View> found = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		found.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String rows(ListActivity list, int id) {
+		List<CharSequence> texts = new ArrayList<CharSequence>();
+		ListView rows = list.getListView();
+		for (int i = 0; i < rows.getCount(); i++) {
+			texts.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(id)).getText());
+		}
+		return texts.toString();
+	}
+
+	private static Point pixel(MapView mv, double latitude, double longitude) {
+		return mv.getProjection().toPixels(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)), null);
+	}
+
+	/** The pinned gyms' names, each pin checked to be in the map's view. */
+	private static String pins(GymLocatorActivity map) {
+		MapView mv = (MapView) map.findViewById(R.id.mapview);
+		List<String> names = new ArrayList<String>();
+		for (Overlay overlay : mv.getOverlays()) {
+			if (overlay instanceof GymLocatorItemizedOverlay) {
+				GymLocatorItemizedOverlay pins = (GymLocatorItemizedOverlay) overlay;
+				for (int i = 0; i < pins.size(); i++) {
+					Point at = mv.getProjection().toPixels(pins.createItem(i).getPoint(), null);
+					assertTrue(new Rect(0, 0, mv.getWidth(), mv.getHeight()).contains(at.x, at.y));
+					names.add(pins.createItem(i).getTitle());
+				}
+			}
+		}
+		return names.toString();
+	}
+}
