@@ -151,8 +151,10 @@ public class Goal implements Comparable<Goal>, Serializable {
 			Formatter formatter = new Formatter();
 			int trackByTypeIndex = Arrays.asList(GoalCountdownStaticData.TRACK_BY_TYPES).indexOf(this.getTrackBy());
 			Integer goalProgress = this.getGoalProgress(context);
-			// The sign of the progress picks the template; only its magnitude is printed.
-			shareString[1] = formatter.format(GoalCountdownStaticData.getShareGoalInProgress(trackByTypeIndex, this.getDataPointCount(context), goalProgress>0?true:false), (goalProgress>0)?goalProgress:-goalProgress, this.getGoalDuration(true)).toString();
+			// No point yet gives no progress (null): the new-goal text, which takes no value.
+			if (goalProgress == null) goalProgress = 0;
+			// Progress is newest minus oldest, so a loss is negative; only its magnitude is printed.
+			shareString[1] = formatter.format(GoalCountdownStaticData.getShareGoalInProgress(trackByTypeIndex, this.getDataPointCount(context), goalProgress<0?true:false), (goalProgress>0)?goalProgress:-goalProgress, this.getGoalDuration(true)).toString();
 		}
 		return shareString;
 	}

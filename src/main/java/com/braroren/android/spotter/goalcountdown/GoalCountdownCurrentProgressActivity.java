@@ -41,7 +41,9 @@ public class GoalCountdownCurrentProgressActivity extends Activity implements Vi
 	}
 	@Override
 	public void onClick(View v) {
-		SpotterNavigationUtility.onClick(this, v);
+		if (SpotterNavigationUtility.onClick(this, v)) {
+			return;
+		}
 		DatePicker currentProgressDatePicker = (DatePicker) findViewById(R.id.currentProgressDatePicker);
 		EditText currentProgressValue = (EditText) findViewById(R.id.currentProgressValue);
 		

@@ -82,7 +82,7 @@ public class GoalCountdownStaticData
 	{
 		"You lost %s lbs\n in %s days",
 		"You ran %s miles\n after training for %s days",
-		"You ran %s miles\n after training for %s days",
+		"You ran %s minutes\n after training for %s days",
 		"You reached %s\n consecutive minutes of cardio in %s days",
 		
 		"You lifted %s lbs\n after training for %s days",
@@ -103,8 +103,8 @@ public class GoalCountdownStaticData
 	{
 		"Congrats to me, I've lost %s lbs in %s days using the Gold's Gym Spotter app on my Android device",
 		"Congrats to me, I've run %s consecutive miles after training for %s days with the Gold's Gym Spotter app on my Android device",
-		"Congrats to me, I did %s minutes of cardio after training for %s days with the Gold's Gym Spotter app on my Android device",
 		"Congrats to me, I've run %s consecutive minutes after training for %s days with the Gold's Gym Spotter app on my Android device",
+		"Congrats to me, I did %s minutes of cardio after training for %s days with the Gold's Gym Spotter app on my Android device",
 		"Congrats to me, I've lift %s pounds after training for %s days with the Gold's Gym Spotter app on my Android device",
 		"Congrats to me, I've gained %s lbs in %s days using the Gold's Gym Spotter app on my Android device"
 	};
@@ -163,8 +163,8 @@ public class GoalCountdownStaticData
 	};
 	/**
 	 * With fewer than two data points no change can be reported, so the generic new-goal message
-	 * is returned. Index 0 chooses between lost and gained, and 1 to 4 map to the same index. Any
-	 * other combination returns an empty string.
+	 * is returned. Indexes 0 (Weight Lost) and 5 (Mass Gained) choose between lost and gained, and 1
+	 * to 4 map to their own entries. Any other index returns an empty string.
 	 */
 	public static String getShareGoalInProgress(int trackByIndex, int datapoints, boolean lost)
 	{
@@ -178,11 +178,11 @@ public class GoalCountdownStaticData
 		}
 		else if(trackByIndex > 0 && trackByIndex < 5)
 		{
-			return SHARE_GOAL_IN_PROGRESS[trackByIndex];
+			return SHARE_GOAL_IN_PROGRESS[new int[] {0, 3, 5, 4, 6}[trackByIndex]];
 		}
-		else if(trackByIndex == 5 && lost)
+		else if(trackByIndex == 5)
 		{
-			return (lost ? SHARE_GOAL_IN_PROGRESS[5] : SHARE_GOAL_IN_PROGRESS[6]);
+			return (lost ? SHARE_GOAL_IN_PROGRESS[7] : SHARE_GOAL_IN_PROGRESS[8]);
 		}
 		return "";
 	}

@@ -27,6 +27,7 @@ import android.widget.ViewFlipper;
 import com.braroren.android.spotter.AppHost;
 import com.braroren.android.spotter.GGDatabaseImpl;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -126,6 +127,13 @@ public class GoalCountdownTest {
 		click(log, R.id.currentProgressSubmit);
 		next(log, GoalCountdownGoalDetailsActivity.class);
 		assertEquals(1, read(db -> db.getDataPointCount(goal)).intValue());
+
+		// A bar tab only navigates.
+		type(log, R.id.currentProgressValue, "175");
+		click(log, R.id.btn_home);
+		assertEquals(SpotterActivity.class.getName(), shadowOf(log).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(log).getNextStartedActivity());
+		assertEquals(1, read(db -> db.getDataPointCount(goal)).intValue());
 	}
 
 	@Test
@@ -156,9 +164,12 @@ public class GoalCountdownTest {
 		next(details, GoalCountdownBrowseGoalsActivity.class);
 		assertTrue(details.isFinishing());
 
-		GoalCountdownGoalDetailsActivity done = details(stored("1/5/2026", "1/15/2026", true));
+		Goal finished = stored("1/5/2026", "1/15/2026", true);
+		GoalCountdownGoalDetailsActivity done = details(finished);
 		assertEquals("CONGRATULATIONS!", text(done, R.id.goalName));
 		assertEquals("You lost 10 lbs\n in 10 days", text(done, R.id.daysRemainingCounter));
+		finished.setTrackBy("Minutes Ran");
+		assertEquals("You ran 10 minutes\n after training for 10 days", text(details(finished), R.id.daysRemainingCounter));
 	}
 
 	@Test
@@ -184,13 +195,12 @@ public class GoalCountdownTest {
 
 	@Test
 	public void shareShowsTheGoalsTextAndPosts() {
-		Goal goal = stored("1/5/2026", "1/15/2026", true);
-		GoalCountdownGoalDetailsActivity details = details(goal);
+		// A new goal with no point logged yet.
+		GoalCountdownGoalDetailsActivity details = details(stored(day(0), day(10), false));
 		click(details, R.id.share);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		String[] share = goal.getShareString(app);
-		assertEquals(share[0], shadowOf(dialog).getTitle().toString());
-		assertEquals(share[1], shadowOf(dialog).getMessage().toString());
+		assertEquals("My Goals update using Ironworks Tracker Android app", shadowOf(dialog).getTitle().toString());
+		assertEquals(GoalCountdownStaticData.SHARE_GOAL_IN_PROGRESS[0], shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Posted", ShadowToast.getTextOfLatestToast());

@@ -1,9 +1,9 @@
 package com.braroren.android.spotter.goalcountdown;
 
-import static com.braroren.android.spotter.goalcountdown.GoalCountdownStaticData.getShareGoalInProgress;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -56,23 +56,35 @@ public class GoalRulesTest {
 	public void shareStringTellsTheCompletionOrTheProgress() {
 		Goal done = goal("Mass Gained", "1/5/2026", "1/15/2026", true);
 		assertEquals(String.format(GoalCountdownStaticData.SHARE_GOAL_COMPLETE[5], "8", "10"), done.getShareString(app)[1]);
+		assertTrue(goal("Minutes Ran", "1/5/2026", "1/15/2026", true).getShareString(app)[1].startsWith("Congrats to me, I've run 8 consecutive minutes"));
+		assertTrue(goal("Time Doing Cardio", "1/5/2026", "1/15/2026", true).getShareString(app)[1].startsWith("Congrats to me, I did 8 minutes of cardio"));
 
-		// The sign picks the text and its size is told: 180 then 172 is -8, told as 8 "gained".
-		Goal going = goal("Weight Lost", day(0), day(10), false);
-		db.addGoalDataPoint("180", "1/5/2026", going);
-		db.addGoalDataPoint("172", "1/6/2026", going);
-		assertEquals(String.format(GoalCountdownStaticData.SHARE_GOAL_IN_PROGRESS[2], 8), going.getShareString(app)[1]);
+		// Fewer than two points: the new-goal text, with no point at all too.
+		Goal fresh = goal("Weight Lost", day(0), day(10), false);
+		assertEquals(GoalCountdownStaticData.SHARE_GOAL_IN_PROGRESS[0], fresh.getShareString(app)[1]);
+		db.addGoalDataPoint("180", "1/5/2026", fresh);
+		assertEquals(GoalCountdownStaticData.SHARE_GOAL_IN_PROGRESS[0], fresh.getShareString(app)[1]);
 	}
 
 	@Test
-	public void shareInProgressTextFollowsPointsTrackTypeAndSign() {
-		String[] texts = GoalCountdownStaticData.SHARE_GOAL_IN_PROGRESS;
-		assertEquals(texts[0], getShareGoalInProgress(0, 1, true));
-		assertEquals(texts[1], getShareGoalInProgress(0, 2, true));
-		assertEquals(texts[2], getShareGoalInProgress(0, 2, false));
-		assertEquals(texts[4], getShareGoalInProgress(4, 2, false));
-		assertEquals(texts[5], getShareGoalInProgress(5, 2, true));
-		assertEquals("", getShareGoalInProgress(5, 2, false));
+	public void shareInProgressTextFollowsTrackTypeAndDirection() {
+		// Track type, oldest and newest point, and the start of the text shared.
+		String[][] cases = {
+				{"Weight Lost", "185", "178", "Yes, it's true! I've lost 7 lbs so far"},
+				{"Weight Lost", "178", "185", "Yes, it's true! I've gained 7 lbs so far"},
+				{"Miles Ran", "3", "5", "I just ran 2 miles"},
+				{"Minutes Ran", "20", "30", "I just ran 10 minutes"},
+				{"Time Doing Cardio", "30", "20", "I just did 10 minutes of cardio"},
+				{"Pounds Lifted", "100", "150", "Today I benched 50 pounds"},
+				{"Mass Gained", "150", "155", "I've gained 5 lbs of muscle"},
+				{"Mass Gained", "155", "150", "I've lost 5 lbs with"}};
+		for (String[] test : cases) {
+			Goal goal = goal(test[0], day(0), day(10), false);
+			db.addGoalDataPoint(test[1], "1/5/2026", goal);
+			db.addGoalDataPoint(test[2], "1/6/2026", goal);
+			String text = goal.getShareString(app)[1];
+			assertTrue(test[0] + ": " + text, text.startsWith(test[3]));
+		}
 	}
 
 	@Test
