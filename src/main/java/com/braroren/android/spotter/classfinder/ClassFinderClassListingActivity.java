@@ -73,10 +73,10 @@ public class ClassFinderClassListingActivity extends Activity implements
 		nextSunday = Calendar.getInstance();
 
 		// Moves to the Monday of this week. DAY_OF_WEEK runs Sunday=1 to Saturday=7, so the offset
-		// is 2 - DAY_OF_WEEK. Wednesday (4) gives -2, Monday gives 0, and Sunday (1) gives +1, the
-		// following day.
+		// is -((DAY_OF_WEEK + 5) % 7). Wednesday (4) gives -2, Monday gives 0, and Sunday (1) gives
+		// -6, as the weeks are Monday first.
 		currentMonday.add(Calendar.DAY_OF_YEAR,
-				(7 - currentMonday.get(Calendar.DAY_OF_WEEK) - 5));
+				-((currentMonday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 		nextSunday.setTime(currentMonday.getTime());
 		// Sunday is always Monday + 6. The two calendars move together so they stay 6 days apart.
 		nextSunday.add(Calendar.DAY_OF_YEAR, 6);
@@ -196,6 +196,10 @@ public class ClassFinderClassListingActivity extends Activity implements
 		if (currentListView == ClassFinderClassListingActivity.SINGLE_DAY_VIEW) {
 			currentDate.add(Calendar.DATE, 1);
 		} else {
+			currentDate.add(Calendar.WEEK_OF_YEAR, 1);
+		}
+		// A week step, or a day step onto Monday, loads the next week, so currentDate stays in it.
+		if (currentListView == WEEK_VIEW || currentDate.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
 			// One WEEK_OF_YEAR step is 7 days. Monday and Sunday shift together and keep the 6-day
 			// span.
 			currentMonday.add(Calendar.WEEK_OF_YEAR, 1);
@@ -209,6 +213,9 @@ public class ClassFinderClassListingActivity extends Activity implements
 		if (currentListView == ClassFinderClassListingActivity.SINGLE_DAY_VIEW) {
 			currentDate.add(Calendar.DATE, -1);
 		} else {
+			currentDate.add(Calendar.WEEK_OF_YEAR, -1);
+		}
+		if (currentListView == WEEK_VIEW || currentDate.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			currentMonday.add(Calendar.WEEK_OF_YEAR, -1);
 			nextSunday.add(Calendar.WEEK_OF_YEAR, -1);
 		}

@@ -74,14 +74,10 @@ public class ClassFinderTest {
 	@Test
 	public void scheduleShowsTodayAndTheWeekAndStepsAWeek() throws Exception {
 		ClassFinderClassListingActivity listing = schedule();
-		Calendar today = Calendar.getInstance();
-		assertEquals(day.format(today.getTime()), text(listing, R.id.classFinderDate));
+		Calendar date = Calendar.getInstance();
+		assertDayShows(listing, date);
 		click(listing, R.id.classFinderWeekButton);
-		List<ArrayList<ClassInfo>> week = expected(listing, null);
-		assertEquals(week.toString(), shown(listing));
-		// The day list holds today's weekday.
-		assertEquals(week.get((today.get(Calendar.DAY_OF_WEEK) + 5) % 7).toString(),
-				items(((ListView) listing.findViewById(R.id.classSingleDayListView)).getAdapter()));
+		assertEquals(expected(listing, null).toString(), shown(listing));
 
 		Calendar nextMonday = Calendar.getInstance();
 		nextMonday.setTime(day.parse(group(listing, 0)));
@@ -89,6 +85,19 @@ public class ClassFinderTest {
 		click(listing, R.id.classFinderNextDate);
 		assertEquals(day.format(nextMonday.getTime()), group(listing, 0));
 		assertEquals(expected(listing, null).toString(), shown(listing));
+
+		// Day after a week step: the same weekday in the week shown.
+		click(listing, R.id.classFinderDayButton);
+		date.add(Calendar.DATE, 7);
+		assertDayShows(listing, date);
+		// Eight day steps back and forth each cross a week's start or end.
+		for (int step : new int[] {-1, 1}) {
+			for (int days = 0; days < 8; days++) {
+				click(listing, step < 0 ? R.id.classFinderPreviousDate : R.id.classFinderNextDate);
+				date.add(Calendar.DATE, step);
+				assertDayShows(listing, date);
+			}
+		}
 	}
 
 	@Test
@@ -153,6 +162,20 @@ public class ClassFinderTest {
 		sunday.add(Calendar.DATE, 6);
 		assertEquals(day.format(sunday.getTime()), group(listing, 6));
 		return new GGSoapServiceImpl().getClassesByWeek(101, filter, monday, sunday);
+	}
+
+	/** The day list shows the date and the service's classes of that date's week (Monday first) and weekday. */
+	private void assertDayShows(ClassFinderClassListingActivity listing, Calendar date) {
+		assertEquals(day.format(date.getTime()), text(listing, R.id.classFinderDate));
+		int weekday = (date.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		Calendar monday = (Calendar) date.clone();
+		monday.add(Calendar.DATE, -weekday);
+		// The week loaded, whose weekday the day list shows, is the date's.
+		assertEquals(day.format(monday.getTime()), group(listing, 0));
+		Calendar sunday = (Calendar) monday.clone();
+		sunday.add(Calendar.DATE, 6);
+		assertEquals(new GGSoapServiceImpl().getClassesByWeek(101, null, monday, sunday).get(weekday).toString(),
+				items(((ListView) listing.findViewById(R.id.classSingleDayListView)).getAdapter()));
 	}
 
 	private static String group(ClassFinderClassListingActivity listing, int index) {
