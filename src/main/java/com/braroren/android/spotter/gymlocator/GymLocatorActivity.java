@@ -100,9 +100,9 @@ public class GymLocatorActivity extends MapActivity implements View.OnClickListe
 
 	public void searchGym(View view){
 		TextView et = (TextView)findViewById(R.id.searchText);
-		// gyms is replaced by the search result even when that is empty or null. Overlays are
-		// cleared and redrawn only when at least one gym comes back.
-		gyms = GymLocatorUtility.getGymsByString(et.getText().toString(), geocoder);
+		// Overlays are cleared and redrawn, and gyms replaced by mapGyms, only when at least one
+		// gym comes back; otherwise the map and gyms stay as they were.
+		ArrayList<Gym> gyms = GymLocatorUtility.getGymsByString(et.getText().toString(), geocoder);
 		closeKeyboard(view);
 		if(gyms != null && gyms.size() > 0){
 			// clear() removes every overlay, including the MyLocationOverlay added in

@@ -142,14 +142,12 @@ public class GymLocatorListActivity extends ListActivity implements View.OnClick
     	final ArrayList<Gym> returnedGyms = GymLocatorUtility.getGymsByString(tv.getText().toString(),this.geocoder);
 
     	if(returnedGyms != null && returnedGyms.size() > 0) {
-	    	// With no results nothing changes: the current list and this.gyms stay as they are.
-	    	this.gyms = returnedGyms;
-	    	
+	    	// The current list and this.gyms stay as they are, with results or without.
             // Results open a new instance of this screen rather than refreshing the adapter. The
             // location is carried over unchanged, so distances are still measured from the
             // original location, not from the searched place.
             Intent i = new Intent(this,GymLocatorListActivity.class);
-            i.putExtra("com.braroren.android.spotter.gymlocator.gyms",this.gyms);
+            i.putExtra("com.braroren.android.spotter.gymlocator.gyms",returnedGyms);
             i.putExtra("com.braroren.android.spotter.gymlocator.location",this.location);
             this.startActivity(i);
     	} 

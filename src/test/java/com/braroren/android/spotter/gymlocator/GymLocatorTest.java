@@ -30,6 +30,7 @@ import com.braroren.android.spotter.classfinder.ClassFinderClassListingActivity;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
+import com.google.android.maps.OverlayItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +101,7 @@ public class GymLocatorTest {
 		Point loop = pixel(mv, 41.8853, -87.6245), lincolnPark = pixel(mv, 41.9289, -87.6431), wickerPark = pixel(mv, 41.9097, -87.6768);
 		// Fitted: the pins spread over most of the map.
 		assertTrue(loop.x - wickerPark.x > mv.getWidth() / 2 && loop.y - lincolnPark.y > mv.getHeight() / 2);
-		mv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, lincolnPark.x, lincolnPark.y, 0));
+		tapPin(map, 1);
 		assertEquals("Lincoln Park Fitness Center: 2550 N Clark St", text(map, R.id.title) + ": " + text(map, R.id.details));
 		click(map, "Details");
 		assertEquals("2550 N Clark St\nChicago IL, 60614", text(next(map, GymLocatorGymDetailsActivity.class), R.id.gymDetailsAddress));
@@ -110,6 +111,17 @@ public class GymLocatorTest {
 		mv.getController().animateTo(new GeoPoint(0, 0));
 		click(map, "Locate");
 		assertEquals(lincolnPark, pixel(mv, 41.9289, -87.6431));
+
+		// Every pin, here and in Denver, can be tapped where the screen shows it.
+		for (String place : new String[] {null, "Denver"}) {
+			if (place != null) {
+				search(map, place);
+			}
+			for (int pin = 0; pin < pinOverlay(mv).size(); pin++) {
+				tapPin(map, pin);
+				bubble.performClick();
+			}
+		}
 	}
 
 	@Test
@@ -118,14 +130,22 @@ public class GymLocatorTest {
 		assertEquals(DENVER, pins(map));
 		search(map, "78701");
 		assertEquals("[Congress Avenue Fitness Center]", pins(map));
-		GymLocatorListActivity list = list();
-		search(list, "Denver");
-		assertEquals(DENVER, rows(next(list, GymLocatorListActivity.class), R.id.text1));
+		// Nothing found: the pins and the gyms behind them stay.
+		for (String nothing : new String[] {"", "7870", "53703"}) {
+			search(map, nothing);
+			assertEquals("[Congress Avenue Fitness Center]", pins(map));
+		}
+		tapPin(map, 0);
+		click(map, "Details");
+		assertEquals("600 Congress Ave\nLower Level\nAustin TX, 78701", text(next(map, GymLocatorGymDetailsActivity.class), R.id.gymDetailsAddress));
 	}
 
 	@Test
 	public void listShowsDistancesAndOpensDetailsClassesAndMap() {
 		GymLocatorListActivity list = list();
+		// A search opens a new list; this one keeps acting on its own gyms.
+		search(list, "Denver");
+		assertEquals(DENVER, rows(next(list, GymLocatorListActivity.class), R.id.text1));
 		assertEquals(CHICAGO, rows(list, R.id.text1));
 		assertEquals("[180 N Michigan Ave, 2550 N Clark St, 1550 N Milwaukee Ave]", rows(list, R.id.text2));
 		assertEquals("[0.09 Miles, 3.15 Miles, 3.23 Miles]", rows(list, R.id.text4));
@@ -222,17 +242,42 @@ public class GymLocatorTest {
 	/** The pinned gyms' names, each pin checked to be in the map's view. */
 	private static String pins(GymLocatorActivity map) {
 		MapView mv = (MapView) map.findViewById(R.id.mapview);
+		GymLocatorItemizedOverlay pins = pinOverlay(mv);
 		List<String> names = new ArrayList<String>();
-		for (Overlay overlay : mv.getOverlays()) {
-			if (overlay instanceof GymLocatorItemizedOverlay) {
-				GymLocatorItemizedOverlay pins = (GymLocatorItemizedOverlay) overlay;
-				for (int i = 0; i < pins.size(); i++) {
-					Point at = mv.getProjection().toPixels(pins.createItem(i).getPoint(), null);
-					assertTrue(new Rect(0, 0, mv.getWidth(), mv.getHeight()).contains(at.x, at.y));
-					names.add(pins.createItem(i).getTitle());
-				}
-			}
+		for (int i = 0; i < pins.size(); i++) {
+			Point at = mv.getProjection().toPixels(pins.createItem(i).getPoint(), null);
+			assertTrue(new Rect(0, 0, mv.getWidth(), mv.getHeight()).contains(at.x, at.y));
+			names.add(pins.createItem(i).getTitle());
 		}
 		return names.toString();
+	}
+
+	/** The one overlay of pins that the map shows. */
+	private static GymLocatorItemizedOverlay pinOverlay(MapView mv) {
+		List<Overlay> pins = new ArrayList<Overlay>(mv.getOverlays());
+		pins.removeIf(overlay -> !(overlay instanceof GymLocatorItemizedOverlay));
+		assertEquals(1, pins.size());
+		return (GymLocatorItemizedOverlay) pins.get(0);
+	}
+
+	/**
+	 * Taps the pin through the window where the screen shows it, and checks that its bubble and
+	 * triangle open at the places the overlay gives them in map pixels.
+	 */
+	private static void tapPin(GymLocatorActivity map, int index) {
+		MapView mv = (MapView) map.findViewById(R.id.mapview);
+		OverlayItem pin = pinOverlay(mv).createItem(index);
+		Point at = mv.getProjection().toPixels(pin.getPoint(), null);
+		int[] origin = new int[2], bubble = new int[2], triangle = new int[2];
+		mv.getLocationInWindow(origin);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			map.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, origin[0] + at.x, origin[1] + at.y, 0));
+		}
+		AppHost.pass(100);
+		assertEquals(pin.getTitle(), text(map, R.id.title));
+		map.findViewById(R.id.bubbleLayout).getLocationInWindow(bubble);
+		map.findViewById(R.id.triangleWrapper).getLocationInWindow(triangle);
+		assertEquals(new Point(at.x - 10, at.y + 75) + " " + (at.y - 25),
+				new Point(triangle[0] - origin[0], triangle[1] - origin[1]) + " " + (bubble[1] - origin[1]));
 	}
 }
