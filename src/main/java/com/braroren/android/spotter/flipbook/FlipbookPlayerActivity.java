@@ -20,6 +20,7 @@ import com.braroren.android.spotter.GGDatabaseImpl;
 import com.braroren.android.spotter.R;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -80,8 +81,8 @@ public class FlipbookPlayerActivity extends Activity {
 
 					animationView.setBackgroundDrawable(null);
 
-					// listFiles gives no fixed order. files[0] is the frame the animation shows
-					// last, because frames are added in reverse.
+					// Files come sorted by name, so files[0] is the first photo, the frame the
+					// animation shows last, because frames are added in reverse.
 					animationView.setBackgroundDrawable(getScaledBitmap(files[0]));
 
 				}
@@ -179,6 +180,13 @@ public class FlipbookPlayerActivity extends Activity {
 		File directoryPath = new File(Environment.getExternalStorageDirectory() + "/" + flipBookSettings.get("imagedirectory") );
 
 		File[] files = directoryPath.listFiles();
+
+		// The zero-padded names sort in the order the photos were taken.
+		if(files != null){
+
+			Arrays.sort(files);
+
+		}
 
 		return files;
 

@@ -249,9 +249,10 @@ public class PhotoAlbumActivity extends Activity implements AdapterView.OnItemCl
 			this.imageAdapter.notifyDataSetChanged();
 			imageGrid.invalidateViews();
 			// setupViews installs a new, empty adapter. Without it, reloading would append the
-			// remaining files to the old list a second time.
+			// remaining files to the old list a second time. The reload reads the disk, not the
+			// thumbnails kept across a rotation.
 			setupViews();
-			loadImages();
+			new LoadImages().execute();
 		}
 		
 		return true;
@@ -429,8 +430,7 @@ public class PhotoAlbumActivity extends Activity implements AdapterView.OnItemCl
 	}
  
 	/**
-	 * Pairs a thumbnail with the file it came from. Entries built in
-	 * onRetainNonConfigurationInstance carry a null file.
+	 * Pairs a thumbnail with the file it came from.
 	 */
 	private static class LoadedImage 
 	{
@@ -467,8 +467,7 @@ public class PhotoAlbumActivity extends Activity implements AdapterView.OnItemCl
 
 		for (int i = 0; i < count; i++) 
 		{
-			final ImageView v = (ImageView) grid.getChildAt(i);
-			list[i] = new LoadedImage(((BitmapDrawable)v.getDrawable()).getBitmap(), null);
+			list[i] = imageAdapter.getPhoto(i);
 		}
 
 		return list;

@@ -55,7 +55,7 @@ public class SavePhotoTask extends AsyncTask<byte[], Void, Void>
 		// Sync the image counter with the files already in the directory
 		if(index == 0)
 		{
-			initFileStorageDir(filePath);
+			index = initFileStorageDir(filePath);
 		}
 		
 		// Pads to three digits, so index 7 becomes "007" and files sort by name. Values of 1000
@@ -124,10 +124,11 @@ public class SavePhotoTask extends AsyncTask<byte[], Void, Void>
 	}
 
 	/**
-	 * Stores the number of files already in the directory as the image counter.
+	 * Stores the number of files already in the directory as the image counter, and returns it.
 	 */
-	private void initFileStorageDir(String filePath)
+	private int initFileStorageDir(String filePath)
 	{
+		int count = 0;
 		if(checkImageDirectory(filePath))
 		{
 			File imageDirectory = new File(filePath);
@@ -135,7 +136,9 @@ public class SavePhotoTask extends AsyncTask<byte[], Void, Void>
 			File[] imageList = imageDirectory.listFiles();			
 			GGDatabase db = new GGDatabaseImpl(this.context);
 			db.openDataBase();
-			db.incrementFlipbookCount(String.valueOf(imageList.length));
+			count = imageList.length;
+			db.incrementFlipbookCount(String.valueOf(count));
 		}		
+		return count;
 	}
 }

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import android.widget.RadioButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -87,15 +90,23 @@ public class FlipbookTest {
 	}
 
 	/** Presses a button of the flipbook menu and starts the screen it opens. */
-	private static <T extends Activity> T fromMenu(int button, Class<T> type) {
+	private static <T extends Activity> ActivityController<T> opened(int button, Class<T> type) {
 		FlipbookActivity menu = Robolectric.buildActivity(FlipbookActivity.class).setup().get();
 		menu.findViewById(button).performClick();
-		return next(menu, type);
+		Intent intent = shadowOf(menu).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		idle();
+		return screen;
 	}
 
-	/** Which photo (1-3) a view's background shows, by the colour takePhotos gave it. */
-	private static int photoShown(View view) {
-		Bitmap bitmap = ((BitmapDrawable) view.getBackground()).getBitmap();
+	private static <T extends Activity> T fromMenu(int button, Class<T> type) {
+		return opened(button, type).get();
+	}
+
+	/** Which photo (1-3) a picture shows, by the colour takePhotos gave it. */
+	private static int photoShown(Drawable picture) {
+		Bitmap bitmap = ((BitmapDrawable) picture).getBitmap();
 		int colour = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 		return Color.red(colour) > 128 ? 1 : Color.green(colour) > 128 ? 2 : 3;
 	}
@@ -118,7 +129,13 @@ public class FlipbookTest {
 	}
 
 	@Test
-	public void cameraKeyAndButtonSaveNumberedPhotos() {
+	public void cameraKeyAndButtonSaveNumberedPhotosAfterThoseThere() throws Exception {
+		// Photos 1-3 already there, and the counter at 0 in a fresh database.
+		takePhotos();
+		byte[][] there = new byte[3][];
+		for (int i = 0; i < 3; i++) {
+			there[i] = Files.readAllBytes(new File(directory, "flipbookPhoto00" + (i + 1) + ".jpg").toPath());
+		}
 		CameraActivity camera = fromMenu(R.id.starttakingphotos, CameraActivity.class);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, camera.getRequestedOrientation());
 		ImageView silhouette = (ImageView) camera.findViewById(R.id.silhouette);
@@ -132,28 +149,36 @@ public class FlipbookTest {
 
 		camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
 		idle();
-		assertTrue(new File(directory, "flipbookPhoto001.jpg").exists());
-		assertEquals("1", settings().get("photoindex"));
+		assertTrue(new File(directory, "flipbookPhoto004.jpg").exists());
+		assertEquals("4", settings().get("photoindex"));
 
 		ArrayList<View> snap = new ArrayList<View>();
 		camera.getWindow().getDecorView().findViewsWithText(snap, "Snap", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		snap.get(0).performClick();
 		idle();
-		assertTrue(new File(directory, "flipbookPhoto002.jpg").exists());
-		assertEquals("2", settings().get("photoindex"));
+		assertTrue(new File(directory, "flipbookPhoto005.jpg").exists());
+		assertEquals("5", settings().get("photoindex"));
+		for (int i = 0; i < 3; i++) {
+			assertArrayEquals(there[i], Files.readAllBytes(new File(directory, "flipbookPhoto00" + (i + 1) + ".jpg").toPath()));
+		}
 	}
 
 	@Test
 	public void albumOpensSharesOneAndDeletesChecked() throws Exception {
 		takePhotos();
-		PhotoAlbumActivity album = fromMenu(R.id.album, PhotoAlbumActivity.class);
+		ActivityController<PhotoAlbumActivity> turning = opened(R.id.album, PhotoAlbumActivity.class);
+		// The device is turned; the album keeps its thumbnails.
+		RuntimeEnvironment.setQualifiers("+land");
+		turning.configurationChange().visible();
+		idle();
+		PhotoAlbumActivity album = turning.get();
 		GridView grid = (GridView) album.findViewById(R.id.imageGrid);
 		assertEquals(3, grid.getAdapter().getCount());
 
 		shadowOf(grid).performItemClick(1);
 		FlipbookImage image = next(album, FlipbookImage.class);
 		File opened = new File(image.getIntent().getStringExtra("imagefile"));
-		assertEquals(number(opened), photoShown(image.findViewById(R.id.singleImage)));
+		assertEquals(number(opened), photoShown(image.findViewById(R.id.singleImage).getBackground()));
 
 		shadowOf(album).clickMenuItem(PhotoAlbumActivity.MENU_SHARE);
 		CheckBox first = (CheckBox) grid.getChildAt(0).findViewById(R.id.gridItemCheck);
@@ -187,12 +212,13 @@ public class FlipbookTest {
 		takePhotos();
 		player = fromMenu(R.id.playflipbook, FlipbookPlayerActivity.class);
 		View animation = player.findViewById(R.id.animationView);
-		assertEquals(3, ((AnimationDrawable) animation.getBackground()).getNumberOfFrames());
-		File[] files = directory.listFiles();
+		// Frames run from the last photo to the first.
+		AnimationDrawable frames = (AnimationDrawable) animation.getBackground();
+		assertEquals("3 2 1", photoShown(frames.getFrame(0)) + " " + photoShown(frames.getFrame(1)) + " " + photoShown(frames.getFrame(2)));
 		player.findViewById(R.id.rewindButton).performClick();
-		assertEquals(number(files[0]), photoShown(animation));
+		assertEquals(1, photoShown(animation.getBackground()));
 		player.findViewById(R.id.forwardButton).performClick();
-		assertEquals(number(files[2]), photoShown(animation));
+		assertEquals(3, photoShown(animation.getBackground()));
 		player.findViewById(R.id.playButton).performClick();
 		assertEquals(3, ((AnimationDrawable) animation.getBackground()).getNumberOfFrames());
 	}
