@@ -132,7 +132,8 @@ public class MotivationDisplayActivity extends Activity implements View.OnClickL
 	 
 	 /**
 	  * Slides both texts 1000 px left over one second and shows nextString in the up-next view.
-	  * When the animation ends, that string moves to the main text and a new next string is drawn.
+	  * When the animation ends, that string moves to the main text and a new next string is drawn
+	  * and shown up next.
 	  */
 	 public void exchangeText(){
 	 	ViewGroup motivationDisplayLayout = (ViewGroup) findViewById(R.id.motivationDisplayLayout);
@@ -158,8 +159,6 @@ public class MotivationDisplayActivity extends Activity implements View.OnClickL
 	    this.upNextTextView.setAnimation(movementUpTranslateAnimation);
 	    this.motivationalText.setAnimation(fadeDownTranslateAnimation);
 
-	    // The up-next view is updated only here. Between exchanges it still shows the string that
-	    // has since moved into the main text.
 	    this.upNextTextView.setText(this.nextString);
 
 
@@ -174,6 +173,7 @@ public class MotivationDisplayActivity extends Activity implements View.OnClickL
 	       		// The replacement is drawn at random and may repeat the string just shown.
 	       		int index = random.nextInt(parsedData.getExtractedStringList().size());
 	       		nextString = parsedData.getParsedString(index);
+	       		upNextTextView.setText(nextString);
 	        }
 	    });
 

@@ -76,11 +76,13 @@ public class MotivationTest {
 		AppHost.pass(1500);
 		assertEquals(next, quote.getText().toString());
 
-		shake(20);
+		// Up next is, after each slide, the quote that the following slide brings in.
 		next = upNext.getText().toString();
 		assertTrue(quotes.contains(next));
+		shake(20);
 		AppHost.pass(1500);
 		assertEquals(next, quote.getText().toString());
+		assertEquals(((MotivationDisplayActivity) display).nextString, upNext.getText().toString());
 	}
 
 	/** Sends one accelerometer reading, straight down at the given strength, to the listeners. */
