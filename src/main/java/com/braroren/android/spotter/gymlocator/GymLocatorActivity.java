@@ -102,13 +102,13 @@ public class GymLocatorActivity extends MapActivity implements View.OnClickListe
 		TextView et = (TextView)findViewById(R.id.searchText);
 		// Overlays are cleared and redrawn, and gyms replaced by mapGyms, only when at least one
 		// gym comes back; otherwise the map and gyms stay as they were.
-		ArrayList<Gym> gyms = GymLocatorUtility.getGymsByString(et.getText().toString(), geocoder);
+		ArrayList<Gym> found = GymLocatorUtility.getGymsByString(et.getText().toString(), geocoder);
 		closeKeyboard(view);
-		if(gyms != null && gyms.size() > 0){
+		if(found != null && found.size() > 0){
 			// clear() removes every overlay, including the MyLocationOverlay added in
 			// onPostExecute.
 			mapOverlays.clear();
-			mapGyms(gyms);
+			mapGyms(found);
 		}
 	}
 
