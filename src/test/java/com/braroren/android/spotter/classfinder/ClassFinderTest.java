@@ -165,16 +165,14 @@ public class ClassFinderTest {
 	}
 
 	/** The day list shows the date and the service's classes of that date's week (Monday first) and weekday. */
-	private void assertDayShows(ClassFinderClassListingActivity listing, Calendar date) {
+	private void assertDayShows(ClassFinderClassListingActivity listing, Calendar date) throws Exception {
 		assertEquals(day.format(date.getTime()), text(listing, R.id.classFinderDate));
 		int weekday = (date.get(Calendar.DAY_OF_WEEK) + 5) % 7;
 		Calendar monday = (Calendar) date.clone();
 		monday.add(Calendar.DATE, -weekday);
 		// The week loaded, whose weekday the day list shows, is the date's.
 		assertEquals(day.format(monday.getTime()), group(listing, 0));
-		Calendar sunday = (Calendar) monday.clone();
-		sunday.add(Calendar.DATE, 6);
-		assertEquals(new GGSoapServiceImpl().getClassesByWeek(101, null, monday, sunday).get(weekday).toString(),
+		assertEquals(expected(listing, null).get(weekday).toString(),
 				items(((ListView) listing.findViewById(R.id.classSingleDayListView)).getAdapter()));
 	}
 
