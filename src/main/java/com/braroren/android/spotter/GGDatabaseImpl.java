@@ -167,10 +167,10 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
   float f;
   if (c.moveToNext()){
    f =  c.getFloat(0);
-   c.close();
   } else{
    f =  -1.0f;
   }
+  c.close();
   return f;
  }
  
@@ -185,6 +185,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
   while(c.moveToNext()){
    exercise.setName(c.getString(0));
   }
+  c.close();
   
   String[] calories = {"calories"};
   c = (SQLiteCursor)ggDatabase.query("BurnedPerMin", calories,
@@ -303,7 +304,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
       "track_type_target_value",
       "completed" };
   ArrayList<Goal> goals = new ArrayList<Goal>();
-  SQLiteCursor c = (SQLiteCursor)ggDatabase.query("Goals", x, "completed = 0 or completed = null", null, null, null, null);
+  SQLiteCursor c = (SQLiteCursor)ggDatabase.query("Goals", x, "completed = 0 or completed is null", null, null, null, null);
   
   while(c.moveToNext()) {
    Goal tempGoal = new Goal();
@@ -354,7 +355,9 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  public int getGoalCount() {
   String[] x = {  "_id" };
   SQLiteCursor c = (SQLiteCursor)ggDatabase.query("Goals", x, null, null, null, null, null);
-  return c.getCount();
+  int count = c.getCount();
+  c.close();
+  return count;
  }
  
  @Override
@@ -478,8 +481,9 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  public int getDataPointCount(Goal goal) {
   String[] x = { "datapoint" };
   SQLiteCursor c = (SQLiteCursor)ggDatabase.query("GoalProgress", x, "goal = " + goal.get_id(), null, null, null, null);
-  
-  return c.getCount();
+  int count = c.getCount();
+  c.close();
+  return count;
  }
 
  @Override
@@ -493,6 +497,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
      String value = cursor.getString(cursor.getColumnIndex("value"));
      settings.put(key, value);
    }
+   cursor.close();
    
    return settings;
  }

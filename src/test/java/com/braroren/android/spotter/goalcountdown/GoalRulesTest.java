@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.braroren.android.spotter.AppHost;
 import com.braroren.android.spotter.GGDatabaseImpl;
@@ -112,6 +114,17 @@ public class GoalRulesTest {
 		assertEquals(0, db.getDataPointCount(gone));
 		assertEquals(1, db.getDataPointCount(kept));
 		assertEquals(1, db.getGoalCount());
+	}
+
+	@Test
+	public void aGoalWithNoCompletedValueIsStillOpen() {
+		SQLiteDatabase file = SQLiteDatabase.openDatabase(AppHost.DATABASE.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		ContentValues row = new ContentValues();
+		row.put("goal_name", "Goal");
+		row.putNull("completed");
+		file.insert("Goals", null, row);
+		file.close();
+		assertEquals(1, db.getIncompleteGoals().size());
 	}
 
 	private Goal goal(String trackBy, String start, String target, boolean completed) {
