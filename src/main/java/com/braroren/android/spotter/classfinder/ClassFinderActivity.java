@@ -1,7 +1,9 @@
 package com.braroren.android.spotter.classfinder;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -40,9 +42,43 @@ public class ClassFinderActivity extends Activity implements View.OnClickListene
 		//Show the select gym button if we do not have a default gym set.
 		if(defaultGymId != null) {
 			setContentView(R.layout.classfinder);
+			// The service is called off the UI thread; DefaultGymTask then fills in the gym.
+			new DefaultGymTask().execute(defaultGymId);
+		}//end If there is a default gym.
+		else {
+			setContentView(R.layout.classfinderselectgym);
+			// Setup button click listener
+			ImageButton selectGymButton = (ImageButton) findViewById(R.id.selectGymButton);
+			selectGymButton.setOnClickListener(this);
+		}//end there is no default gym
+		// Called once, after whichever layout was set above, and again by DefaultGymTask when it
+		// changes the layout.
+		SpotterNavigationUtility.setupButtons(this, this);
+	}
+
+	/**
+	 * Looks up the default gym in the service while a progress dialog covers the screen. With the
+	 * gym it shows its name and address and wires the buttons; without one it shows only a
+	 * select-gym button.
+	 */
+	private class DefaultGymTask extends AsyncTask<Integer, Void, ArrayList<Gym>> {
+		ProgressDialog dialog;
+
+		@Override
+		protected void onPreExecute() {
+			dialog = ProgressDialog.show(ClassFinderActivity.this, "", "Loading...", true);
+		}
+
+		@Override
+		protected ArrayList<Gym> doInBackground(Integer... defaultGymId) {
 			GGSoapService gs = new GGSoapServiceImpl();
+			return gs.getGymDetails(defaultGymId[0]);
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<Gym> gymList) {
+			ClassFinderActivity activity = ClassFinderActivity.this;
 			// Only the first gym in the returned list is used.
-			ArrayList<Gym> gymList = gs.getGymDetails(defaultGymId);
 			if(gymList.size() > 0) {
 				defaultGym = gymList.get(0);
 				TextView gymNameText = (TextView) findViewById(R.id.gymNameText);
@@ -51,26 +87,22 @@ public class ClassFinderActivity extends Activity implements View.OnClickListene
 				gymAddressText.setText(defaultGym.getGymAddress());
 				// Setup button click listeners
 				ImageButton changeGymButton = (ImageButton) findViewById(R.id.changeGymButton);
-				changeGymButton.setOnClickListener(this);
+				changeGymButton.setOnClickListener(activity);
 				ImageButton seeScheduleButton = (ImageButton) findViewById(R.id.seeScheduleButton);
-				seeScheduleButton.setOnClickListener(this);
+				seeScheduleButton.setOnClickListener(activity);
 				ImageButton searchByClassButton = (ImageButton) findViewById(R.id.searchByClassButton);
-				searchByClassButton.setOnClickListener(this);
+				searchByClassButton.setOnClickListener(activity);
 			}//End If there is a gym.
 			else {
 				setContentView(R.layout.classfinderselectgym);
 				ImageButton selectGymButton = (ImageButton) findViewById(R.id.selectGymButton);
-				selectGymButton.setOnClickListener(this);
+				selectGymButton.setOnClickListener(activity);
+				SpotterNavigationUtility.setupButtons(activity, activity);
 			}//End We didn't get a gym back from web service.
-		}//end If there is a default gym.
-		else {
-			setContentView(R.layout.classfinderselectgym);
-			// Setup button click listener
-			ImageButton selectGymButton = (ImageButton) findViewById(R.id.selectGymButton);
-			selectGymButton.setOnClickListener(this);
-		}//end there is no default gym
-		// Called once, after whichever layout was set above.
-		SpotterNavigationUtility.setupButtons(this, this);
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
 	}
 
 	public void onClick(View v) {

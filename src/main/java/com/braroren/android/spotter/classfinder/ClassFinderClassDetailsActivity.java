@@ -66,7 +66,7 @@ public class ClassFinderClassDetailsActivity extends Activity implements View.On
 	public void emailClass() {
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 	    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"Check out this class at Gold's Gym!");
-	    emailIntent.setType("plain/text");
+	    emailIntent.setType("text/plain");
 	    StringBuffer messageBuffer = new StringBuffer();
 	    // The message holds the title and times, followed by three line breaks and then the
 	    // description.

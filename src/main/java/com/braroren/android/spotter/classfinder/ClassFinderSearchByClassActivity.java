@@ -1,7 +1,9 @@
 package com.braroren.android.spotter.classfinder;
 
 import android.app.ListActivity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,17 +39,8 @@ public class ClassFinderSearchByClassActivity extends ListActivity implements
         // names load.
         SpotterNavigationUtility.setupButtons(this, this);
         
-        GGSoapService service = new GGSoapServiceImpl();
-        // The zero-length array only sets the element type; toArray returns a new array sized to
-        // the list.
-        String[] classNames = new String[0];
-        classNames = service.getClassNames(Integer.parseInt(gym.getGymNumber()))
-                                .toArray(classNames);
-        // Natural String order, which is case-sensitive, so uppercase names sort before lowercase.
-        Arrays.sort(classNames);
-
-        setListAdapter(new ClassFinderSearchByClassListAdapter(
-                this, R.layout.basiclistview, R.id.text1, R.id.carat, classNames));
+        // The names come from the service off the UI thread; ClassNamesTask then lists them.
+        new ClassNamesTask().execute();
 
         ListView list = getListView();
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -70,6 +63,40 @@ public class ClassFinderSearchByClassActivity extends ListActivity implements
 		
 	}
 	
+	/**
+	 * Loads the gym's class names, sorted, while a progress dialog covers the screen.
+	 */
+	private class ClassNamesTask extends AsyncTask<Void, Void, String[]> {
+		ProgressDialog dialog;
+
+		@Override
+		protected void onPreExecute() {
+			dialog = ProgressDialog.show(ClassFinderSearchByClassActivity.this, "", "Loading...", true);
+		}
+
+		@Override
+		protected String[] doInBackground(Void... params) {
+			GGSoapService service = new GGSoapServiceImpl();
+			// The zero-length array only sets the element type; toArray returns a new array sized to
+			// the list.
+			String[] classNames = new String[0];
+			classNames = service.getClassNames(Integer.parseInt(gym.getGymNumber()))
+			                        .toArray(classNames);
+			// Natural String order, which is case-sensitive, so uppercase names sort before lowercase.
+			Arrays.sort(classNames);
+			return classNames;
+		}
+
+		@Override
+		protected void onPostExecute(String[] classNames) {
+			setListAdapter(new ClassFinderSearchByClassListAdapter(
+			        ClassFinderSearchByClassActivity.this, R.layout.basiclistview, R.id.text1, R.id.carat, classNames));
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
+	}
+
 	/**
      * Handles all onClick events for the screen
      *

@@ -130,7 +130,7 @@ public class GymLocatorGymDetailsActivity extends Activity implements View.OnCli
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
 
    		i.putExtra(Intent.EXTRA_SUBJECT, "Gold's Gym - "+gym.getGymName());
-   		i.setType("plain/text");
+   		i.setType("text/plain");
 
    		StringBuffer messageText = new StringBuffer();
    		messageText.append("Gold's Gym "+gym.getGymName()+"\n");

@@ -1,7 +1,9 @@
 package com.braroren.android.spotter.mystuff;
 
 import android.app.ListActivity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -62,31 +64,9 @@ public class MyStuffActivity extends ListActivity implements View.OnClickListene
         Button myGymButton = ((Button)findViewById(R.id.myGymButton));
         myGymButton.setOnClickListener(this);
         
-        //If we have a default gym, grab the gym details
-        if (defaultGymId != null) {
-        	// If the lookup returns an empty list, defaultGym stays null and the button keeps its
-        	// layout text. Every later branch treats that as having no default gym.
-        	GGSoapService soap = new GGSoapServiceImpl();
-        	ArrayList<Gym> gyms = soap.getGymDetails(defaultGymId);
-        	if (gyms.size() > 0) {
-        		defaultGym = gyms.get(0);
-        		//Set the button to the default gym's name
-        		myGymButton.setText(defaultGym.getGymName());
-        	}
-        }
-        
-        //Set the button for setting the the default gym, which will display a pop up asking
-        //if the user wants to pick a default gym, or go to the checkout classes page
-        ImageButton checkOutClassesButton = (ImageButton)findViewById(R.id.checkOutClassesButton);
-        // The dialog is given defaultGym as it stands after the lookup above, so this line must
-        // stay after it. A null here makes the button offer the gym locator instead.
-        checkOutClassesButton.setOnClickListener(new MyStuffSetDefaultLocationDialog(MyStuffActivity.this, defaultGym));
-        
-        //Set the my gym address
-        if (defaultGym != null) {
-        	TextView addressTextView = (TextView)findViewById(R.id.myGymAddress);
-			addressTextView.setText(defaultGym.getGymAddress());
-        }
+        // The default gym's details come from the service off the UI thread; DefaultGymTask then
+        // fills in the gym and the buttons that need it.
+        new DefaultGymTask().execute();
         
         //If the user has no goals, add a placeholder goal to the list
 		if (goals.size() > 0) {
@@ -143,6 +123,57 @@ public class MyStuffActivity extends ListActivity implements View.OnClickListene
 		SpotterNavigationUtility.setupButtons(this, this);
 	}
 	
+	/**
+	 * Looks up the default gym in the service while a progress dialog covers the screen.
+	 */
+	private class DefaultGymTask extends AsyncTask<Void, Void, ArrayList<Gym>> {
+		ProgressDialog dialog;
+
+		@Override
+		protected void onPreExecute() {
+			dialog = ProgressDialog.show(MyStuffActivity.this, "", "Loading...", true);
+		}
+
+		@Override
+		protected ArrayList<Gym> doInBackground(Void... params) {
+			ArrayList<Gym> gyms = new ArrayList<Gym>();
+			//If we have a default gym, grab the gym details
+			if (defaultGymId != null) {
+				GGSoapService soap = new GGSoapServiceImpl();
+				gyms = soap.getGymDetails(defaultGymId);
+			}
+			return gyms;
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<Gym> gyms) {
+			Button myGymButton = ((Button)findViewById(R.id.myGymButton));
+			// If the lookup returns an empty list, defaultGym stays null and the button keeps its
+			// layout text. Every later branch treats that as having no default gym.
+			if (gyms.size() > 0) {
+				defaultGym = gyms.get(0);
+				//Set the button to the default gym's name
+				myGymButton.setText(defaultGym.getGymName());
+			}
+
+			//Set the button for setting the the default gym, which will display a pop up asking
+			//if the user wants to pick a default gym, or go to the checkout classes page
+			ImageButton checkOutClassesButton = (ImageButton)findViewById(R.id.checkOutClassesButton);
+			// The dialog is given defaultGym as it stands after the lookup above, so this line must
+			// stay after it. A null here makes the button offer the gym locator instead.
+			checkOutClassesButton.setOnClickListener(new MyStuffSetDefaultLocationDialog(MyStuffActivity.this, defaultGym));
+
+			//Set the my gym address
+			if (defaultGym != null) {
+				TextView addressTextView = (TextView)findViewById(R.id.myGymAddress);
+				addressTextView.setText(defaultGym.getGymAddress());
+			}
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
+	}
+
 	public void onClick(View v) {
 		// Bottom navigation buttons are handled first. Only when none matched does the switch
 		// below run.

@@ -1,6 +1,7 @@
 package com.braroren.android.spotter.classfinder;
 
 import static com.braroren.android.spotter.Screens.click;
+import static com.braroren.android.spotter.Screens.loading;
 import static com.braroren.android.spotter.Screens.next;
 import static com.braroren.android.spotter.Screens.start;
 import static com.braroren.android.spotter.Screens.text;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubservice.GymService;
@@ -69,6 +72,28 @@ public class ClassFinderTest {
 		assertEquals("180 N Michigan Ave\nSuite 300\nChicago IL, 60601", text(entry, R.id.gymAddressText));
 		click(entry, R.id.changeGymButton);
 		assertEquals(GymLocatorActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void entryAndSearchLoadFromTheServiceWhileTheScreenIsUp() {
+		setDefaultGym("101");
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ClassFinderActivity entry = start(ClassFinderActivity.class, null);
+		assertTrue(loading());
+		assertEquals("", text(entry, R.id.gymNameText));
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(loading());
+		assertEquals("Loop Fitness Center", text(entry, R.id.gymNameText));
+
+		click(entry, R.id.searchByClassButton);
+		ClassFinderSearchByClassActivity search = next(entry, ClassFinderSearchByClassActivity.class);
+		assertTrue(loading());
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(loading());
+		assertEquals(5, search.getListAdapter().getCount());
 	}
 
 	@Test

@@ -1,7 +1,10 @@
 package com.braroren.android.spotter.mystuff;
 
+import static com.braroren.android.spotter.Screens.loading;
 import static com.braroren.android.spotter.Screens.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -85,7 +89,15 @@ public class MyStuffTest {
 		db.setDefaultGymId("101");
 		db.close();
 
+		// The gym comes from the service while the screen is up.
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		MyStuffActivity myStuff = start(MyStuffActivity.class, null);
+		assertTrue(loading());
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(loading());
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		View screen = myStuff.getWindow().getDecorView();
 		assertEquals("Loop Fitness Center", text(screen, R.id.myGymButton));
 		assertEquals(LOOP, text(screen, R.id.myGymAddress));
