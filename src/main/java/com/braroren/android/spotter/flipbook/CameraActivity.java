@@ -36,6 +36,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 	private LayoutInflater inflator = null;
 	private GGDatabase db;
 	private Map<String,String> settings;
+	/**
+	 * Set while a capture is under way, so a key press or tap during it starts no second one.
+	 */
+	private boolean takingPicture = false;
 	
 	public CameraActivity(){
 		
@@ -174,6 +178,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 		
 		camera = null;
 
+		takingPicture = false;
+
 	}
 
 	/**
@@ -213,6 +219,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 
 	private void takePicture(){
 		 
+		 if (takingPicture) {
+			 return;
+		 }
+		 takingPicture = true;
 		 // Only the JPEG callback is passed, with no shutter or raw callback.
 		 camera.takePicture(null, null, this);
 		 	
@@ -237,6 +247,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 	    savePhotoTask.execute(raw);
 		
 		camera.startPreview();
+		
+		takingPicture = false;
 		
 	}
 	

@@ -245,10 +245,16 @@ public class FlipbookPlayerActivity extends Activity {
 
 		}else {
 
-			// frames are added from the last file to the first
+			// frames are added from the last file to the first; a file that doesn't decode is left out
 			for(int i =  files.length -1; i > -1; i--){
 
-				drawableAnimation.addFrame(getScaledBitmap(files[i]), duration);
+				BitmapDrawable frame = getScaledBitmap(files[i]);
+
+				if(frame != null){
+
+					drawableAnimation.addFrame(frame, duration);
+
+				}
 
 			}
 

@@ -259,18 +259,15 @@ public class PhotoAlbumActivity extends Activity implements AdapterView.OnItemCl
 	}
 	
 	/**
-	 * Positions are collected in visible-child order starting at 0, so the returned array is in
-	 * ascending order.
+	 * Positions of the checked photos, scrolled out of view or not, in ascending order.
 	 */
 	private int[] getSelectedItems()
 	{
 		ArrayList<Integer> selectedImageIndex = new ArrayList<Integer>();
 		
-		for(int i = 0; i < imageGrid.getChildCount(); i++)
+		for(int i = 0; i < imageAdapter.getCount(); i++)
 		{
-			CheckBox imageSelector = (CheckBox)imageGrid.getChildAt(i).findViewById(R.id.gridItemCheck);
-			
-			if(imageSelector.isChecked())
+			if(imageAdapter.getPhoto(i).checked)
 			{
 				selectedImageIndex.add(new Integer(i));
 			}
@@ -344,6 +341,16 @@ public class PhotoAlbumActivity extends Activity implements AdapterView.OnItemCl
 			itemImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			itemImage.setPadding(0, 0, 0, 0);
 			itemImage.setImageBitmap(photos.get(position).getBitmap());
+
+			// A recycled view shows this photo's check, and a tap checks this photo.
+			final LoadedImage photo = photos.get(position);
+			CheckBox itemCheck = (CheckBox)myView.findViewById(R.id.gridItemCheck);
+			itemCheck.setChecked(photo.checked);
+			itemCheck.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					photo.checked = ((CheckBox) v).isChecked();
+				}
+			});
 
 			return myView;
 		}
@@ -430,12 +437,13 @@ public class PhotoAlbumActivity extends Activity implements AdapterView.OnItemCl
 	}
  
 	/**
-	 * Pairs a thumbnail with the file it came from.
+	 * Pairs a thumbnail with the file it came from, and whether it is checked.
 	 */
 	private static class LoadedImage 
 	{
 		Bitmap mBitmap;
 		File file;
+		boolean checked;
 
 		LoadedImage(Bitmap bitmap, File sourceFile) 
 		{

@@ -91,8 +91,11 @@ public class SavePhotoTask extends AsyncTask<byte[], Void, Void>
 				
 				FileOutputStream fos = new FileOutputStream(photo.getPath());
 				
-				fos.write(jpeg[0]);
-				fos.close();
+				try {
+					fos.write(jpeg[0]);
+				} finally {
+					fos.close();
+				}
 			}
 			catch (IOException e) 
 			{
@@ -138,6 +141,7 @@ public class SavePhotoTask extends AsyncTask<byte[], Void, Void>
 			db.openDataBase();
 			count = imageList.length;
 			db.incrementFlipbookCount(String.valueOf(count));
+			db.close();
 		}		
 		return count;
 	}

@@ -204,6 +204,33 @@ public class FlipbookTest {
 	}
 
 	@Test
+	public void albumChecksStayWithTheirPhotosWhenScrolled() throws Exception {
+		takePhotos();
+		for (int i = 4; i <= 30; i++) {
+			Files.copy(new File(directory, "flipbookPhoto001.jpg").toPath(), new File(directory, "flipbookPhoto0" + i + ".jpg").toPath());
+		}
+		PhotoAlbumActivity album = fromMenu(R.id.album, PhotoAlbumActivity.class);
+		GridView grid = (GridView) album.findViewById(R.id.imageGrid);
+		((CheckBox) grid.getChildAt(0).findViewById(R.id.gridItemCheck)).performClick();
+		// Scrolled to the end, the first photo's view is reused for another; the last one is checked too.
+		grid.setSelection(29);
+		AppHost.pass(100);
+		assertTrue(grid.getFirstVisiblePosition() > 0);
+		((CheckBox) grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.gridItemCheck)).performClick();
+		File first = opened(grid, 0), last = opened(grid, 29);
+		shadowOf(album).clickMenuItem(PhotoAlbumActivity.MENU_DELETE);
+		idle();
+		assertFalse(first.exists() || last.exists());
+		assertEquals(28, directory.listFiles().length);
+	}
+
+	/** The file that tapping the album's photo at this position opens. */
+	private static File opened(GridView grid, int position) {
+		shadowOf(grid).performItemClick(position);
+		return new File(shadowOf((Activity) grid.getContext()).getNextStartedActivity().getStringExtra("imagefile"));
+	}
+
+	@Test
 	public void playerNeedsPhotosThenPlaysThemAndSteps() throws Exception {
 		FlipbookPlayerActivity player = fromMenu(R.id.playflipbook, FlipbookPlayerActivity.class);
 		assertEquals("You must take photos before using this feature.", ShadowToast.getTextOfLatestToast());
@@ -221,5 +248,10 @@ public class FlipbookTest {
 		assertEquals(3, photoShown(animation.getBackground()));
 		player.findViewById(R.id.playButton).performClick();
 		assertEquals(3, ((AnimationDrawable) animation.getBackground()).getNumberOfFrames());
+
+		// A photo that doesn't decode is left out.
+		Files.write(new File(directory, "flipbookPhoto004.jpg").toPath(), new byte[] {1, 2, 3});
+		player = fromMenu(R.id.playflipbook, FlipbookPlayerActivity.class);
+		assertEquals(3, ((AnimationDrawable) player.findViewById(R.id.animationView).getBackground()).getNumberOfFrames());
 	}
 }
