@@ -168,8 +168,8 @@ public class Goal implements Comparable<Goal>, Serializable {
 			currentDate.setHours(0);
 			currentDate.setMinutes(0);
 			currentDate.setSeconds(0);
-			startLong= currentDate.getTime();
-			endLong= Date.parse(startDate);
+			startLong= Date.parse(startDate);
+			endLong= currentDate.getTime();
 		} else {
 			startLong= Date.parse(startDate);
 			endLong= Date.parse(targetDate);

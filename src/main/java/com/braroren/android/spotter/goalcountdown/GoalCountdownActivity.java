@@ -21,7 +21,6 @@ public class GoalCountdownActivity extends Activity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
     	GGDatabase dbImpl = new GGDatabaseImpl(GoalCountdownActivity.this);
         dbImpl.openDataBase();
         int goalCount = dbImpl.getGoalCount();

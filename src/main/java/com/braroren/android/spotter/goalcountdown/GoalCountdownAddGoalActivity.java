@@ -93,7 +93,7 @@ public class GoalCountdownAddGoalActivity extends Activity implements View.OnCli
 			int trackByTypeIndex = Arrays.asList(GoalCountdownStaticData.TRACK_BY_TYPES).indexOf(goal.getTrackBy());
 			// The saved trackBy has to be one of TRACK_BY_TYPES for this index to point at it.
 			trackBySpinner.setSelection(trackByTypeIndex);
-			// Create reads the type and the target date from the spinner and the picker.
+			// Create reads the type from the spinner; the picker opens at the goal's date.
 			goalTypeSpinner.setSelection(Arrays.asList(GoalCountdownStaticData.GOAL_TYPES).indexOf(goal.getGoalType()));
 			Date goalTargetDate = new Date(Date.parse(goal.getTargetDate()));
 			((DatePicker) findViewById(R.id.targetDatePicker)).updateDate(goalTargetDate.getYear() + 1900, goalTargetDate.getMonth(), goalTargetDate.getDate());
@@ -177,20 +177,18 @@ public class GoalCountdownAddGoalActivity extends Activity implements View.OnCli
 	}
 	
 	/**
-	 * The target date comes from the DatePicker's current value, not from the targetDate text
-	 * field.
+	 * The target date comes from the targetDate text field, which holds only a date that the
+	 * picker's submit accepted.
 	 */
 	public void createGoal(){
 		Spinner goalTypeSpinner = (Spinner) findViewById(R.id.goalTypeSpinner);
 		Spinner trackBySpinner = (Spinner) findViewById(R.id.trackBySpinner);				
-		DatePicker targetDatePicker = (DatePicker) findViewById(R.id.targetDatePicker);
+		EditText targetDate = (EditText) findViewById(R.id.targetDate);
 		EditText goalName = (EditText) findViewById(R.id.goalName);
 		EditText trackByGoalValue = (EditText) findViewById(R.id.trackByGoalValue);
 
 		String goalNameString = goalName.getText().toString();
-		String targetDateString = (targetDatePicker.getMonth()+1)
-			+ "/" + targetDatePicker.getDayOfMonth()
-			+ "/" + targetDatePicker.getYear();
+		String targetDateString = targetDate.getText().toString();
 		String trackByString = trackBySpinner.getSelectedItem().toString();
 		String goalTypeString = goalTypeSpinner.getSelectedItem().toString();
 		String trackByGoalValueString = trackByGoalValue.getText().toString();

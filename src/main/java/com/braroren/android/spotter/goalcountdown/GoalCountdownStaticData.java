@@ -194,7 +194,7 @@ public class GoalCountdownStaticData
 		long[] range =
 		{
 			Date.parse(new StringBuilder().append(currentDate.get(Calendar.MONTH)+1).append("/01/").append(currentDate.get(Calendar.YEAR)).toString()),
-			Date.parse(new StringBuilder().append(currentDate.get(Calendar.MONTH)+1).append("/").append(DAYS_IN_MONTH[currentDate.get(Calendar.MONTH)]).append("/").append(currentDate.get(Calendar.YEAR)).toString())
+			Date.parse(new StringBuilder().append(currentDate.get(Calendar.MONTH)+1).append("/").append(currentDate.getActualMaximum(Calendar.DAY_OF_MONTH)).append("/").append(currentDate.get(Calendar.YEAR)).toString())
 		};
 		return range;
 	}

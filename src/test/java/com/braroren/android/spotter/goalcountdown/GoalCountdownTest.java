@@ -91,6 +91,10 @@ public class GoalCountdownTest {
 		click(add, R.id.targetDateSubmit);
 		assertEquals(target, text(add, R.id.targetDate));
 		assertEquals(0, flipper.getDisplayedChild());
+		// A date picked but not submitted is not the goal's.
+		touch(add, R.id.targetDate);
+		date.add(Calendar.MONTH, 7);
+		pick(add, R.id.targetDatePicker, date);
 
 		click(add, R.id.createGoal);
 		next(add, GoalCountdownCurrentProgressActivity.class);

@@ -55,6 +55,11 @@ public class GoalRulesTest {
 	}
 
 	@Test
+	public void durationSoFarCountsTheDaysSinceTheStart() {
+		assertEquals("3", goal("Weight Lost", day(-3), day(10), false).getGoalDuration(true));
+	}
+
+	@Test
 	public void shareStringTellsTheCompletionOrTheProgress() {
 		Goal done = goal("Mass Gained", "1/5/2026", "1/15/2026", true);
 		assertEquals(String.format(GoalCountdownStaticData.SHARE_GOAL_COMPLETE[5], "8", "10"), done.getShareString(app)[1]);
