@@ -80,11 +80,11 @@ public class GymLocatorActivity extends MapActivity implements View.OnClickListe
 
 	/**
 	 * Re-fits the map to the bounds left by the last mapGyms call. It does anything only when a
-	 * network last-known location exists.
+	 * network last-known location exists and gyms have been mapped.
 	 */
 	public void centerMap(View view){
 		Location location = locationManager.getLastKnownLocation("network");
-		if(location != null){
+		if(location != null && minLatitude <= maxLatitude){
 			final MapView mv = (MapView) findViewById(R.id.mapview);
 			mv.getController().zoomToSpan(maxLatitude-minLatitude, maxLongitude-minLongitude);
 			mv.getController().animateTo(new GeoPoint((maxLatitude+minLatitude)/2, (maxLongitude+minLongitude)/2));
@@ -126,11 +126,11 @@ public class GymLocatorActivity extends MapActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Fills mv, mapOverlays, locationManager and geocoder. onPostExecute, searchGym, centerMap and
-	 * close all read these fields.
+	 * Fills mv, mapOverlays, locationManager and geocoder on the UI thread before the screen takes
+	 * a click. onPostExecute, searchGym, centerMap and close all read these fields.
 	 */
 	private class FindLocationTask extends AsyncTask<LocationManager, Void, Location> {
-		protected Location doInBackground(LocationManager... manager) {
+		protected void onPreExecute() {
 			SpotterNavigationUtility.setupButtons(GymLocatorActivity.this, GymLocatorActivity.this);
 
 			drawable = getResources().getDrawable(R.drawable.gymlocatoryellowpinnoshadow);
@@ -141,6 +141,9 @@ public class GymLocatorActivity extends MapActivity implements View.OnClickListe
 			gymLocationListener = new GymLocationListener(GymLocatorActivity.this);
 			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			geocoder = new Geocoder(GymLocatorActivity.this);
+		}
+
+		protected Location doInBackground(LocationManager... manager) {
 			return locationManager.getLastKnownLocation("network");
 		}
 
@@ -161,10 +164,13 @@ public class GymLocatorActivity extends MapActivity implements View.OnClickListe
 			}
 
 			// Gyms passed in take priority. Otherwise gyms are looked up only when a location is
-			// known; with neither, nothing is mapped.
+			// known; with neither, or with no gym near, nothing is mapped.
 			if(gyms == null || gyms.size() <= 0){
 				if(location != null){
-					mapGyms(GymLocatorUtility.getGymsByLocation(location.getLatitude(), location.getLongitude()));
+					ArrayList<Gym> found = GymLocatorUtility.getGymsByLocation(location.getLatitude(), location.getLongitude());
+					if(found != null && found.size() > 0){
+						mapGyms(found);
+					}
 				}
 			}else{
 				mapGyms(gyms);
@@ -173,6 +179,8 @@ public class GymLocatorActivity extends MapActivity implements View.OnClickListe
 	}
 
 	private void mapGyms(ArrayList<Gym> gyms){
+		// A bubble open on a gym of the old list goes with it.
+		close(findViewById(R.id.bubbleLayout));
 		this.gyms = gyms;
 		GymLocatorItemizedOverlay itemizedOverlay = new GymLocatorItemizedOverlay(drawable, this);
 

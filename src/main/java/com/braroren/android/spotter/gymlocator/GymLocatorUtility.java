@@ -71,8 +71,9 @@ public class GymLocatorUtility {
 	 */
   private static Gym getGymByGymId(int gymId){
   	GGSoapService service = new GGSoapServiceImpl();
-  	// Only the first entry of the details result is used.
-  	Gym gym = (Gym)service.getGymDetails(gymId).get(0);
+  	// Only the first entry of the details result is used; with none the gym is null.
+  	ArrayList<Gym> details = service.getGymDetails(gymId);
+  	Gym gym = details.size() > 0 ? (Gym)details.get(0) : null;
 
   	return gym;
   }
@@ -86,14 +87,13 @@ public class GymLocatorUtility {
   	GGDatabase db = new GGDatabaseImpl(c);
   	db.openDataBase();
   	gymId = db.getDefaultGymId();
+  	db.close();
   	
   	// A null id or -1 means no default gym is stored; the service is called only for a stored id.
   	if(gymId != null && gymId > -1) {
 	  	//use gymID and pull the gym details from the service
 	  	gym = GymLocatorUtility.getGymByGymId(gymId);
   	}
-  	
-  	db.close();
   	
   	return gym;
   }

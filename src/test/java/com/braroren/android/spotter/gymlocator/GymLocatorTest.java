@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -82,11 +83,15 @@ public class GymLocatorTest {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		service = AppHost.startGymService();
 		// The last known network location is downtown Chicago.
-		Location here = new Location("network");
-		here.setLatitude(41.8858);
-		here.setLongitude(-87.6229);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("network", here);
+		here(41.8858, -87.6229);
 		map = start(GymLocatorActivity.class, null);
+	}
+
+	private static void here(double latitude, double longitude) {
+		Location here = new Location("network");
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("network", here);
 	}
 
 	@After
@@ -125,8 +130,30 @@ public class GymLocatorTest {
 	}
 
 	@Test
+	public void withNoGymNearTheMapStaysWhereTheUserMovedIt() {
+		// Madison, with no gym near; Locate is tapped before the location is known.
+		here(43.0731, -89.4012);
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		GymLocatorActivity madison = start(GymLocatorActivity.class, null);
+		click(madison, "Locate");
+		MapView mv = (MapView) madison.findViewById(R.id.mapview);
+		GeoPoint there = new GeoPoint(43073100, -89401200);
+		mv.getController().animateTo(there);
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		Point centre = new Point(mv.getWidth() / 2, mv.getHeight() / 2);
+		assertEquals(centre, mv.getProjection().toPixels(there, null));
+		click(madison, "Locate");
+		assertEquals(centre, mv.getProjection().toPixels(there, null));
+	}
+
+	@Test
 	public void searchesAPlaceOrAZipOnMapAndList() {
+		// A bubble open on a Chicago gym goes when the Denver gyms come.
+		tapPin(map, 2);
 		search(map, "Denver");
+		assertEquals(View.GONE, map.findViewById(R.id.bubbleLayout).getVisibility());
 		assertEquals(DENVER, pins(map));
 		search(map, "78701");
 		assertEquals("[Congress Avenue Fitness Center]", pins(map));
@@ -184,14 +211,16 @@ public class GymLocatorTest {
 	@Test
 	public void myGymOpensTheDefaultGymOrAsksForOne() {
 		Activity[] screens = { map, list() };
-		for (Activity screen : screens) {
-			click(screen, "My gym");
-			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.setDefaultGym), ShadowToast.getTextOfLatestToast());
+		// No default gym, then one that the service doesn't know.
+		for (String id : new String[] {null, "999"}) {
+			setDefaultGym(id);
+			for (Activity screen : screens) {
+				click(screen, "My gym");
+				assertEquals(RuntimeEnvironment.getApplication().getString(R.string.setDefaultGym), ShadowToast.getTextOfLatestToast());
+			}
 		}
-		GGDatabaseImpl db = new GGDatabaseImpl(RuntimeEnvironment.getApplication());
-		db.openDataBase();
-		db.setDefaultGymId("103");
-		db.close();
+		assertEquals(4, ShadowToast.shownToastCount());
+		setDefaultGym("103");
 		for (Activity screen : screens) {
 			click(screen, "My gym");
 			GymLocatorGymDetailsActivity details = next(screen, GymLocatorGymDetailsActivity.class);
@@ -206,6 +235,15 @@ public class GymLocatorTest {
 			assertEquals(null, GymLocatorUtility.getGymsByZip(notZip));
 		}
 		assertEquals(1, GymLocatorUtility.getGymsByZip("78701").size());
+	}
+
+	private static void setDefaultGym(String id) {
+		if (id != null) {
+			GGDatabaseImpl db = new GGDatabaseImpl(RuntimeEnvironment.getApplication());
+			db.openDataBase();
+			db.setDefaultGymId(id);
+			db.close();
+		}
 	}
 
 	private GymLocatorListActivity list() {
