@@ -28,8 +28,8 @@ public class MotivationActivity extends Activity implements View.OnClickListener
     private float mAccelCurrent; // current acceleration including gravity
     private float mAccelLast; // last acceleration including gravity
     /**
-     * Set on the first shake and never reset, so later shakes on this instance do not open another
-     * display screen.
+     * Set on the first shake and reset when the screen resumes, so one shake opens one display
+     * screen and a shake after coming back opens another.
      */
     private boolean hasFired = false;
 	
@@ -67,6 +67,7 @@ public class MotivationActivity extends Activity implements View.OnClickListener
 	 @Override
 	    protected void onResume() {
 	    super.onResume();
+	    hasFired = false;
 	    mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 	    }
 

@@ -43,6 +43,10 @@ public class MotivationDisplayActivity extends Activity implements View.OnClickL
 	private float mAccel; // acceleration apart from gravity
 	private float mAccelCurrent; // current acceleration including gravity
 	private float mAccelLast; // last acceleration including gravity
+	/**
+	 * Set by a shake and cleared when its slide ends, so one shake slides one quote in.
+	 */
+	private boolean hasFired = false;
 	
 	String nextString;
 	String currentString;
@@ -79,6 +83,7 @@ public class MotivationDisplayActivity extends Activity implements View.OnClickL
 	
 			// Parsing data
 			xr.parse(new InputSource(is));
+			is.close();
 
 			// Setting the parsed data
 			this.parsedData = pListHandler.getParsedData();
@@ -168,6 +173,7 @@ public class MotivationDisplayActivity extends Activity implements View.OnClickL
 	        public void onAnimationRepeat(Animation animation) {}
 	        
 	        public void onAnimationEnd(Animation animation) {
+	       		hasFired = false;
 	       		motivationalText.setText(nextString);
 	       		
 	       		// The replacement is drawn at random and may repeat the string just shown.
@@ -206,10 +212,10 @@ public class MotivationDisplayActivity extends Activity implements View.OnClickL
           float delta = mAccelCurrent - mAccelLast;
           mAccel = mAccel * 0.9f + delta; // perform low-cut filter
           
-          // There is no once-only guard here. Every sample above 2 calls exchangeText, and because
-          // mAccel falls by only 10% per sample, one shake can trigger several exchanges, each
-          // restarting the animation.
-          if (mAccel > 2) {
+          // mAccel falls by only 10% per sample, so one shake gives several samples above 2; only
+          // the first slides a quote in, and the next shake counts once that slide has ended.
+          if (mAccel > 2 && !hasFired) {
+        	  hasFired = true;
         	  exchangeText();
         	  FlurryAgent.logEvent("MOTIVATION_SHAKE");
           }

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +81,11 @@ public class MotivationTest {
 		next = upNext.getText().toString();
 		assertTrue(quotes.contains(next));
 		shake(20);
+		// The same shake, still strong at the next reading, slides one quote in.
+		shake(20);
 		AppHost.pass(1500);
 		assertEquals(next, quote.getText().toString());
+		assertEquals(1, ShadowLog.getLogsForTag("FlurryAgent").stream().filter(log -> log.msg.equals("MOTIVATION_SHAKE")).count());
 		assertEquals(((MotivationDisplayActivity) display).nextString, upNext.getText().toString());
 	}
 
