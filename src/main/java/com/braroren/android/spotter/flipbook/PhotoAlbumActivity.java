@@ -346,8 +346,10 @@ public class PhotoAlbumActivity extends Activity implements AdapterView.OnItemCl
 			final LoadedImage photo = photos.get(position);
 			CheckBox itemCheck = (CheckBox)myView.findViewById(R.id.gridItemCheck);
 			itemCheck.setChecked(photo.checked);
-			itemCheck.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
+			itemCheck.setOnClickListener(new View.OnClickListener() 
+			{
+				public void onClick(View v) 
+				{
 					photo.checked = ((CheckBox) v).isChecked();
 				}
 			});
