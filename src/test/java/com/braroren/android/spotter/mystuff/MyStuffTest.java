@@ -97,7 +97,6 @@ public class MyStuffTest {
 		background.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(loading());
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		View screen = myStuff.getWindow().getDecorView();
 		assertEquals("Loop Fitness Center", text(screen, R.id.myGymButton));
 		assertEquals(LOOP, text(screen, R.id.myGymAddress));
