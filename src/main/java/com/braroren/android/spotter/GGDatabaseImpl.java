@@ -491,7 +491,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
    String[] columns = { "key", "value" };
    Map<String, String> settings = new HashMap<String, String>();
    
-   Cursor cursor = ggDatabase.query("FlipbookSettings", columns, null, null, null, null, null);
+   Cursor cursor = ggDatabase.query(FLIPBOOK_TABLENAME, columns, null, null, null, null, null);
    while(cursor.moveToNext()) {
      String key = cursor.getString(cursor.getColumnIndex("key"));
      String value = cursor.getString(cursor.getColumnIndex("value"));
@@ -523,7 +523,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
    
    if ( settings.get(key) == null ) {
      args.put("key", key);
-     ggDatabase.insert("FlipbookSettings", "key", args);
+     ggDatabase.insert(FLIPBOOK_TABLENAME, "key", args);
    } else {
      String where = "key=?";
      String[] wargs = { key };

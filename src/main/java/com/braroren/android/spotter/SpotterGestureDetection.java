@@ -29,10 +29,10 @@ class SpotterGestureDetection extends GestureDetector.SimpleOnGestureListener {
         try {
         	// bottom to top
             if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE) {
-            	rotateButtons(-1, false);
+            	rotateButtons(DIRECTION_UP, false);
             // top to bottom
             }  else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE) {
-            	rotateButtons(1, false);
+            	rotateButtons(DIRECTION_DOWN, false);
            }
        } catch (Exception e) {
           	//Swallow the exception. Just ignore the swipe event.

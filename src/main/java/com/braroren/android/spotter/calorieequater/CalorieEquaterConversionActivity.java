@@ -17,6 +17,7 @@ import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.GGDatabase;
 import com.braroren.android.spotter.GGDatabaseImpl;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 
 import java.util.Random;
@@ -179,7 +180,7 @@ public class CalorieEquaterConversionActivity extends Activity implements View.O
 	@Override
   	protected void onStart() {
   	    super.onStart();
-  	    FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+  	    FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
   	    FlurryAgent.logEvent("EQUATE_IT");
   	}
   	 

@@ -15,6 +15,7 @@ import com.braroren.android.soap.GGSoapServiceImpl;
 import com.braroren.android.spotter.GGDatabase;
 import com.braroren.android.spotter.GGDatabaseImpl;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.gymlocator.Gym;
 import com.braroren.android.spotter.gymlocator.GymLocatorActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
@@ -154,7 +155,7 @@ public class ClassFinderActivity extends Activity implements View.OnClickListene
 	@Override
   	protected void onStart() {
   	    super.onStart();
-  	    FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+  	    FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
   	    FlurryAgent.logEvent("CLASS_FINDER");
   	}
   	

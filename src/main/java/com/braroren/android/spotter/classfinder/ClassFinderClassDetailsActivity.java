@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class ClassFinderClassDetailsActivity extends Activity implements View.On
   	protected void onStart() {
   	    super.onStart();
   	    // classInfo is already set here because onCreate runs before onStart.
-  	    FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+  	    FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
   	    Map<String,String> flurryMap = new HashMap<String, String>();
   	    // The class and gym ids are attached to the detail event as parameters.
   	    flurryMap.put("CLASS_ID", classInfo.getClassId());

@@ -16,6 +16,7 @@ import com.flurry.android.FlurryAgent;
 import com.braroren.android.soap.GGSoapService;
 import com.braroren.android.soap.GGSoapServiceImpl;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.gymlocator.Gym;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 
@@ -246,9 +247,8 @@ public class ClassFinderClassListingActivity extends Activity implements
 	public void showDayList() {
 		ExpandableListView weekListView = (ExpandableListView) findViewById(R.id.classWeekListView);
 		ListView dayListView = (ListView) findViewById(R.id.classSingleDayListView);
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		weekListView.setVisibility(8);
-		dayListView.setVisibility(0);
+		weekListView.setVisibility(View.GONE);
+		dayListView.setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.classFinderDate))
 				.setText(dateFormat.format(currentDate.getTime()));
 		// No reload happens here. The day list shows what the last load stored for currentDate's
@@ -263,12 +263,12 @@ public class ClassFinderClassListingActivity extends Activity implements
 	public void showWeekList() {
 		ListView dayListView = (ListView) findViewById(R.id.classSingleDayListView);
 		ExpandableListView weekListView = (ExpandableListView) findViewById(R.id.classWeekListView);
-		dayListView.setVisibility(8);
-		weekListView.setVisibility(0);
+		dayListView.setVisibility(View.GONE);
+		weekListView.setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.classFinderDate)).setText(mondayFormat
 				.format(currentMonday.getTime())
 				+ sundayFormat.format(nextSunday.getTime()));
-		((TextView) findViewById(R.id.emptyListRow)).setVisibility(4);
+		((TextView) findViewById(R.id.emptyListRow)).setVisibility(View.INVISIBLE);
 		currentListView = WEEK_VIEW;
 	}
 
@@ -341,7 +341,7 @@ public class ClassFinderClassListingActivity extends Activity implements
 		super.onStart();
 		// Each onStart opens an analytics session that onStop ends.
 		FlurryAgent
-				.onStartSession(this, "YOUR_FLURRY_API_KEY");
+				.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
 		// Logged on every start, including returns from the details screen.
 		FlurryAgent.logEvent("CLASS_SCHEDULE");
 	}

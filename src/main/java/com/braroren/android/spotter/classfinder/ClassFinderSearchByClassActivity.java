@@ -13,6 +13,7 @@ import com.flurry.android.FlurryAgent;
 import com.braroren.android.soap.GGSoapService;
 import com.braroren.android.soap.GGSoapServiceImpl;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.gymlocator.Gym;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 
@@ -112,7 +113,7 @@ public class ClassFinderSearchByClassActivity extends ListActivity implements
     @Override
     protected void onStart() {
             super.onStart();
-            FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+            FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
     }
 
     @Override

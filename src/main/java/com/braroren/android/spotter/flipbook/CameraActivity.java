@@ -19,6 +19,7 @@ import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.GGDatabase;
 import com.braroren.android.spotter.GGDatabaseImpl;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 		
 		// The "silhouette" extra is matched ignoring case. Any value other than "male" shows the
 		// female overlay.
-		if(silhouetteRequested.equalsIgnoreCase("male")){
+		if(silhouetteRequested.equalsIgnoreCase(GGDatabaseImpl.FLIPBOOK_SILHOUETTE_MALE)){
 			
 			silhouette.setImageDrawable(getResources().getDrawable(R.drawable.male_overlay));
 			
@@ -258,7 +259,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     	
         super.onStart();
         
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
     }
 
     @Override

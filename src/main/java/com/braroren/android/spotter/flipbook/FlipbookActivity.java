@@ -11,6 +11,7 @@ import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.GGDatabase;
 import com.braroren.android.spotter.GGDatabaseImpl;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 
 import java.util.Map;
@@ -63,7 +64,7 @@ public class FlipbookActivity extends Activity implements View.OnClickListener {
 
 		// Only the exact stored value "female" selects the female silhouette. Null, a missing key
 		// or any other value falls back to male.
-		if(new String("female").equals(savedSilhouette)){
+		if(GGDatabaseImpl.FLIPBOOK_SILHOUETTE_FEMALE.equals(savedSilhouette)){
 
 			silhouettePreference.check(R.id.femaleSilhouette);
 
@@ -90,11 +91,11 @@ public class FlipbookActivity extends Activity implements View.OnClickListener {
 			// "female".
 			if(silhouetteSelector.getCheckedRadioButtonId() == R.id.maleSilhouette){
 
-				intent.putExtra("silhouette", "male");
+				intent.putExtra("silhouette", GGDatabaseImpl.FLIPBOOK_SILHOUETTE_MALE);
 
 			} else {
 				
-				intent.putExtra("silhouette", "female");
+				intent.putExtra("silhouette", GGDatabaseImpl.FLIPBOOK_SILHOUETTE_FEMALE);
 				
 			}
 
@@ -144,7 +145,7 @@ public class FlipbookActivity extends Activity implements View.OnClickListener {
 	protected void onStart() {
 		super.onStart();
 
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
 
 		// Logged on every start, not just on creation.
 		FlurryAgent.logEvent("FLIPBOOK");

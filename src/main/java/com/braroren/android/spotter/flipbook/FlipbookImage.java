@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 
 import java.io.File;
 
@@ -46,7 +47,7 @@ public class FlipbookImage extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();    	    	
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");    			
+		FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);    			
 	}
 
 	@Override

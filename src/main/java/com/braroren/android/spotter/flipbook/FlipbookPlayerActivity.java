@@ -18,6 +18,7 @@ import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.GGDatabase;
 import com.braroren.android.spotter.GGDatabaseImpl;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 
 import java.io.File;
 import java.util.Arrays;
@@ -148,7 +149,7 @@ public class FlipbookPlayerActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();    	    	
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");    			
+		FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);    			
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.GGDatabase;
 import com.braroren.android.spotter.GGDatabaseImpl;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 
 import java.io.File;
@@ -87,7 +88,7 @@ public class PhotoAlbumActivity extends Activity implements AdapterView.OnItemCl
 	protected void onStart()
     {
         super.onStart();
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
     }
     
     protected void onStop()

@@ -10,6 +10,7 @@ import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.GGDatabase;
 import com.braroren.android.spotter.GGDatabaseImpl;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 
 /**
@@ -51,7 +52,7 @@ public class GoalCountdownActivity extends Activity implements View.OnClickListe
 	protected void onStart() {
 	     super.onStart();
 	     //Flurry agent configuration
-	      FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	      FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
 	      FlurryAgent.logEvent("GOAL_COUNTDOWN");
 	 }
 	 @Override

@@ -20,6 +20,7 @@ import android.widget.ViewFlipper;
 
 import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 
 import java.util.Arrays;
@@ -221,7 +222,7 @@ public class GoalCountdownAddGoalActivity extends Activity implements View.OnCli
 	protected void onStart() {
 	     super.onStart();
 	     //Flurry agent configuration
-	      FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");	     
+	      FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);	     
 	 }
 	@Override
 	protected void onStop() {

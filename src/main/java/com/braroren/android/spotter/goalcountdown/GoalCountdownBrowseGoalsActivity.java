@@ -12,6 +12,7 @@ import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.GGDatabase;
 import com.braroren.android.spotter.GGDatabaseImpl;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class GoalCountdownBrowseGoalsActivity extends Activity implements View.O
 	protected void onStart() {
 	     super.onStart();
 	     //Flurry agent configuration
-	      FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	      FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
 	 }
 	 @Override
 	 protected void onStop() {

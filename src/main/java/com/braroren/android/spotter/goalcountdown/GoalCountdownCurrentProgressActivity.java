@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 
 import java.util.Arrays;
@@ -65,7 +66,7 @@ public class GoalCountdownCurrentProgressActivity extends Activity implements Vi
     protected void onStart()
     {
         super.onStart();
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
     }
     @Override
     protected void onStop()

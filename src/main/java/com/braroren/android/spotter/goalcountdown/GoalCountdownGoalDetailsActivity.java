@@ -17,6 +17,7 @@ import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.GGDatabase;
 import com.braroren.android.spotter.GGDatabaseImpl;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 import com.braroren.android.spotter.social.ShareHelper;
 
@@ -124,7 +125,7 @@ public class GoalCountdownGoalDetailsActivity extends Activity implements View.O
 		// JavaScript must be on, and the "testhandler" bridge must be added before loadUrl, for
 		// the graph page to reach the handler.
 		wv.getSettings().setJavaScriptEnabled(true);
-		wv.setBackgroundColor(0x00000000);  
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		wv.setOnTouchListener(new View.OnTouchListener() { 
 		      public boolean onTouch(View v, MotionEvent event) { 
 		        // Returning true for ACTION_MOVE consumes drags before the page gets them. Other
@@ -200,7 +201,7 @@ public class GoalCountdownGoalDetailsActivity extends Activity implements View.O
 		// drawn again. Keep both copies in step.
 		graphHandler = new ProgressGraphHandler(wv, dataPoints, currentDate);
 		wv.getSettings().setJavaScriptEnabled(true);
-		wv.setBackgroundColor(0x00000000);  
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		wv.setOnTouchListener(new View.OnTouchListener() { 
 		      public boolean onTouch(View v, MotionEvent event) { 
 		        return (event.getAction() == MotionEvent.ACTION_MOVE); 
@@ -216,7 +217,7 @@ public class GoalCountdownGoalDetailsActivity extends Activity implements View.O
     protected void onStart()
     {
         super.onStart();
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
     }
     @Override
     protected void onStop()

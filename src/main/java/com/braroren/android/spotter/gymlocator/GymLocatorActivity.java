@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
@@ -261,7 +262,7 @@ public class GymLocatorActivity extends MapActivity implements View.OnClickListe
 	@Override
 	protected void onStart(){
 		super.onStart();
-	   	FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	   	FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
 	   	FlurryAgent.logEvent("GYM_LOCATOR");  
 	}
 	@Override

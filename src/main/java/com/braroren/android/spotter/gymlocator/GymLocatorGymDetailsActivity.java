@@ -12,6 +12,7 @@ import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.GGDatabase;
 import com.braroren.android.spotter.GGDatabaseImpl;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.classfinder.ClassFinderClassListingActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 
@@ -77,7 +78,7 @@ public class GymLocatorGymDetailsActivity extends Activity implements View.OnCli
 	@Override
 	protected void onStart(){
 		super.onStart();
-	   	FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	   	FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
 	}
 	@Override
 	protected void onStop(){

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.classfinder.ClassFinderClassListingActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 
@@ -122,7 +123,7 @@ public class GymLocatorListActivity extends ListActivity implements View.OnClick
     
     protected void onStart() {
     	super.onStart();
-        FlurryAgent.onStartSession( this, "YOUR_FLURRY_API_KEY" );
+        FlurryAgent.onStartSession( this, SpotterActivity.FLURRY_APP_KEY );
    }
     
     

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 
 import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 
 /**
@@ -73,7 +74,7 @@ public class MotivationActivity extends Activity implements View.OnClickListener
 
 	 protected void onStart() {
 		 super.onStart();
-		 FlurryAgent.onStartSession( this, "YOUR_FLURRY_API_KEY" );
+		 FlurryAgent.onStartSession( this, SpotterActivity.FLURRY_APP_KEY );
 	}
 	    
 	 

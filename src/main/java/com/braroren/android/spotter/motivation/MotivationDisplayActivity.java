@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.navigation.SpotterNavigationUtility;
 import com.braroren.android.spotter.xmlparser.PListHandler;
 import com.braroren.android.spotter.xmlparser.ParsedpListData;
@@ -151,11 +152,10 @@ public class MotivationDisplayActivity extends Activity implements View.OnClickL
 	    // listener.
 	    TranslateAnimation movementUpTranslateAnimation = new TranslateAnimation(0,-1000,0,0);
 	    TranslateAnimation fadeDownTranslateAnimation = new TranslateAnimation(0,-1000,0,0);
-	    // -1 is Animation.START_ON_FIRST_FRAME, so the animation starts when the view next draws,
-	    // which the invalidate below requests.
-	    movementUpTranslateAnimation.setStartTime(-1); 
+	    // The animation starts when the view next draws, which the invalidate below requests.
+	    movementUpTranslateAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
 	    movementUpTranslateAnimation.setDuration(1000);
-	    fadeDownTranslateAnimation.setStartTime(-1); // -1 -> START
+	    fadeDownTranslateAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
 	    fadeDownTranslateAnimation.setDuration(1000);
 	    
 	    // Looks up the same view id as onCreate, after its width was already set above.
@@ -189,7 +189,7 @@ public class MotivationDisplayActivity extends Activity implements View.OnClickL
 	 
 	 protected void onStart() {
 		 super.onStart();
-		 FlurryAgent.onStartSession( this, "YOUR_FLURRY_API_KEY" );
+		 FlurryAgent.onStartSession( this, SpotterActivity.FLURRY_APP_KEY );
 		 // Logged after the session starts so the event falls within it.
 		 FlurryAgent.logEvent("MOTIVATION");
 	}

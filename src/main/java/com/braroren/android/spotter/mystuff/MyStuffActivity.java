@@ -17,6 +17,7 @@ import com.braroren.android.soap.GGSoapServiceImpl;
 import com.braroren.android.spotter.GGDatabase;
 import com.braroren.android.spotter.GGDatabaseImpl;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.goalcountdown.Goal;
 import com.braroren.android.spotter.goalcountdown.GoalCountdownAddGoalActivity;
 import com.braroren.android.spotter.goalcountdown.GoalCountdownGoalDetailsActivity;
@@ -212,7 +213,7 @@ public class MyStuffActivity extends ListActivity implements View.OnClickListene
 		super.onStart();
 		// This session start pairs with onEndSession in onStop. The event is logged every time the
 		// screen starts.
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
 		FlurryAgent.logEvent("MY_GOLDS");
 	}
 

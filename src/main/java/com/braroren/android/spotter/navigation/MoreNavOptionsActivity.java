@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.flurry.android.FlurryAgent;
 import com.braroren.android.spotter.R;
+import com.braroren.android.spotter.SpotterActivity;
 import com.braroren.android.spotter.flipbook.FlipbookActivity;
 import com.braroren.android.spotter.gymlocator.GymLocatorActivity;
 import com.braroren.android.spotter.motivation.MotivationActivity;
@@ -96,7 +97,7 @@ public class MoreNavOptionsActivity extends Activity implements View.OnClickList
 	protected void onStart() {
 		super.onStart();
 		// The session opened here is closed in onStop.
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(this, SpotterActivity.FLURRY_APP_KEY);
 	}
 	protected void onStop() {
 		super.onStop();
