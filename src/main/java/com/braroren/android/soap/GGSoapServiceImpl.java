@@ -183,7 +183,6 @@ public class GGSoapServiceImpl implements GGSoapService {
 				}
 				classes.removeAll(classRemovalSet);
 			}
-			classes.size();
 			// Order comes from ClassInfo's own comparison, so ClassInfo must be Comparable.
 			Collections.sort(classes);
 		}

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
-import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -79,7 +78,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
    checkDB.close();
   }
   
-  return checkDB == null ? false : true;
+  return checkDB != null;
  }
  
  
@@ -144,7 +143,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  public ArrayList<Food> getFood() {
   String[] x = {"_id", "displayname"};
   ArrayList<Food> food = new ArrayList<Food>();
-  SQLiteCursor c = (SQLiteCursor)ggDatabase.query("Food", x, null, null, null, null, null);
+  Cursor c = ggDatabase.query("Food", x, null, null, null, null, null);
   
   while(c.moveToNext()) {
    Food currentFood = new Food();
@@ -163,7 +162,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  @Override
  public float getFoodCalories(int foodNum) {
   String[] calories = {"calories"};
-  SQLiteCursor c = (SQLiteCursor)ggDatabase.query("Food", calories, "_id == '" + foodNum + "'", null, null, null, null);
+  Cursor c = ggDatabase.query("Food", calories, "_id == '" + foodNum + "'", null, null, null, null);
   float f;
   if (c.moveToNext()){
    f =  c.getFloat(0);
@@ -179,7 +178,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
   String[] name = {"name"};
   Exercise exercise =  new Exercise();
   exercise.setIndex(exerciseNum);
-  SQLiteCursor c = (SQLiteCursor)ggDatabase.query("Exercise", name, "_id == '" + exerciseNum + "'", null, null, null, null);
+  Cursor c = ggDatabase.query("Exercise", name, "_id == '" + exerciseNum + "'", null, null, null, null);
   // Name and calories come from separate tables. With no match a field keeps its default, and with
   // several matches the last row wins.
   while(c.moveToNext()){
@@ -188,7 +187,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
   c.close();
   
   String[] calories = {"calories"};
-  c = (SQLiteCursor)ggDatabase.query("BurnedPerMin", calories,
+  c = ggDatabase.query("BurnedPerMin", calories,
       "_id == " + exerciseNum + " and weight == " + bodyWeight, null,
       null, null, null);
   
@@ -210,7 +209,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
   
   ArrayList<Exercise> exercises = new ArrayList<Exercise>();
   // The inner join drops any exercise without a BurnedPerMin row at exactly this weight.
-  SQLiteCursor c = (SQLiteCursor) ggDatabase.rawQuery(ALL_EXERCISES_QUERY, null);
+  Cursor c = ggDatabase.rawQuery(ALL_EXERCISES_QUERY, null);
   
   while(c.moveToNext()){
    Exercise temp = new Exercise();
@@ -246,7 +245,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  public Integer getDefaultGymId() {
   Integer defaultGymId = null;
   String[] x = {"val"};
-  SQLiteCursor c = (SQLiteCursor)ggDatabase.query("Settings", x, "_id = 'defaultGymId'", null, null, null, null);
+  Cursor c = ggDatabase.query("Settings", x, "_id = 'defaultGymId'", null, null, null, null);
   
   while(c.moveToNext()) {
    // The value is stored as the given string but read back as an int.
@@ -304,7 +303,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
       "track_type_target_value",
       "completed" };
   ArrayList<Goal> goals = new ArrayList<Goal>();
-  SQLiteCursor c = (SQLiteCursor)ggDatabase.query("Goals", x, "completed = 0 or completed is null", null, null, null, null);
+  Cursor c = ggDatabase.query("Goals", x, "completed = 0 or completed is null", null, null, null, null);
   
   while(c.moveToNext()) {
    Goal tempGoal = new Goal();
@@ -333,7 +332,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
       "track_type_target_value",
       "completed" };
   ArrayList<Goal> goals = new ArrayList<Goal>();
-  SQLiteCursor c = (SQLiteCursor)ggDatabase.query("Goals", x, "completed = 1", null, null, null, null);
+  Cursor c = ggDatabase.query("Goals", x, "completed = 1", null, null, null, null);
   
   while(c.moveToNext()) {
    Goal tempGoal = new Goal();
@@ -354,7 +353,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  @Override
  public int getGoalCount() {
   String[] x = {  "_id" };
-  SQLiteCursor c = (SQLiteCursor)ggDatabase.query("Goals", x, null, null, null, null, null);
+  Cursor c = ggDatabase.query("Goals", x, null, null, null, null, null);
   int count = c.getCount();
   c.close();
   return count;
@@ -391,7 +390,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
       "height_inches",
       "weight", "hide_description"};
   CalorieEquaterModel userInfo = new CalorieEquaterModel();
-  SQLiteCursor c = (SQLiteCursor)ggDatabase.query("userinfo", x, "_id = 0", null, null, null, null);
+  Cursor c = ggDatabase.query("userinfo", x, "_id = 0", null, null, null, null);
   
   // With no row the model keeps its defaults. A stored 0 for height or weight reads back as null.
   while(c.moveToNext()) {
@@ -410,7 +409,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
   // With no user row this returns true.
   int show_desc = 1;
   String[] x = {"hide_description"};
-  SQLiteCursor c = (SQLiteCursor)ggDatabase.query("userinfo", x,
+  Cursor c = ggDatabase.query("userinfo", x,
       "_id = 0", null, null, null, null);
   
   while(c.moveToNext()){
@@ -446,7 +445,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
   ArrayList<Integer> goalData = new ArrayList<Integer>();
   // Rows come newest first by _id, so diff = newest - oldest. For example, points 150, 145, 140
   // give 140 - 150 = -10, and a single point gives 0.
-  SQLiteCursor c = (SQLiteCursor)ggDatabase.query("GoalProgress", x, "goal = " + goal.get_id(), null, null, null, "_id DESC");
+  Cursor c = ggDatabase.query("GoalProgress", x, "goal = " + goal.get_id(), null, null, null, "_id DESC");
   
   while(c.moveToNext()){
    Integer dataPoint = c.getInt(c.getColumnIndex("datapoint"));
@@ -464,7 +463,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  public Map<Long, Integer> getDataPoints(Goal goal) {
   String[] x = { "date","datapoint" };
   Map<Long, Integer> goalData = new HashMap<Long, Integer>();
-  SQLiteCursor c = (SQLiteCursor)ggDatabase.query("GoalProgress", x, "goal = " + goal.get_id(), null, null, null, null);
+  Cursor c = ggDatabase.query("GoalProgress", x, "goal = " + goal.get_id(), null, null, null, null);
   
   while(c.moveToNext()){
    String date = c.getString(c.getColumnIndex("date"));
@@ -480,7 +479,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  @Override
  public int getDataPointCount(Goal goal) {
   String[] x = { "datapoint" };
-  SQLiteCursor c = (SQLiteCursor)ggDatabase.query("GoalProgress", x, "goal = " + goal.get_id(), null, null, null, null);
+  Cursor c = ggDatabase.query("GoalProgress", x, "goal = " + goal.get_id(), null, null, null, null);
   int count = c.getCount();
   c.close();
   return count;

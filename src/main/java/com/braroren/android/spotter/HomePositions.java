@@ -15,8 +15,7 @@ public class HomePositions {
 			float x = (float)(middleOfScreen*Math.cos(Math.toRadians(theta)));
 			// With radius 240, 0° gives (240, 240) and 90° gives about (0, 480).
 			float y = (float)(middleOfScreen*Math.sin(Math.toRadians(theta)))+middleOfScreen;
-			float temp[] = {x,y};
-			positions.add( temp );
+			positions.add(new float[] {x, y});
 		}		
 	}
 	

@@ -38,7 +38,7 @@ public class CalorieEquaterActivity extends Activity implements View.OnClickList
 	        letsgetstarted.setOnClickListener(this);
         }
         else{
-        	Intent intent = new Intent(this, com.braroren.android.spotter.calorieequater.CalorieEquaterBasicInfoActivity.class);
+        	Intent intent = new Intent(this, CalorieEquaterBasicInfoActivity.class);
 			intent.putExtra("calorieEquaterModel", calorieEquaterModel);
 			this.startActivity(intent);
 			
@@ -50,7 +50,7 @@ public class CalorieEquaterActivity extends Activity implements View.OnClickList
 	public void onClick(View view) {
 		// Only clicks not handled by the shared navigation go on.
 		if(!SpotterNavigationUtility.onClick(this, view)){
-			Intent intent = new Intent(this, com.braroren.android.spotter.calorieequater.CalorieEquaterBasicInfoActivity.class);
+			Intent intent = new Intent(this, CalorieEquaterBasicInfoActivity.class);
 			
 			CheckBox hide_desc = (CheckBox)findViewById(R.id.hideCalorieEquaterDescription);
 			// The checkbox choice is saved before moving on, so the next launch can skip this

@@ -160,7 +160,7 @@ public class CalorieEquaterBasicInfoActivity extends Activity implements View.On
 				// Nothing is saved and no screen opens until isPopulated() agrees.
 				if(calorieEquaterModel.isPopulated())
 				{
-					Intent intent = new Intent(this, com.braroren.android.spotter.calorieequater.CalorieEquaterConversionActivity.class);
+					Intent intent = new Intent(this, CalorieEquaterConversionActivity.class);
 					
 					//Add user info to database prior to moving to next activity.
 				    calorieEquaterModel.addUserInfoToDB(this);

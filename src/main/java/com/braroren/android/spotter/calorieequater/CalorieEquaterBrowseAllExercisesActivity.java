@@ -61,7 +61,7 @@ public class CalorieEquaterBrowseAllExercisesActivity extends ListActivity imple
         		calorieEquaterModel.setExercise(exercise);
 
         		//Move to results activity (CalorieEquaterConversionActivity.java)
-    			Intent intent = new Intent(CalorieEquaterBrowseAllExercisesActivity.this, com.braroren.android.spotter.calorieequater.CalorieEquaterConversionActivity.class);
+    			Intent intent = new Intent(CalorieEquaterBrowseAllExercisesActivity.this, CalorieEquaterConversionActivity.class);
     			// Sends the model with the chosen exercise on to the conversion screen.
     			intent.putExtra("calorieEquaterModel", calorieEquaterModel);
 				

@@ -87,7 +87,7 @@ public class CalorieEquaterConversionActivity extends Activity implements View.O
 	    	exercise = calorieEquaterModel.getExercise();
 	    	// The division is done in float and the cast truncates toward zero. For example, 501 /
 	    	// 12.5 = 40.08 is shown as 40 minutes.
-	    	exerciseTime = (int) (calories / Float.valueOf(exercise.getCalories()));
+	    	exerciseTime = (int) (calories / exercise.getCalories());
 	    	exerciseString = exercise.getName();
 	    	setTextFields();
 	    }
@@ -131,7 +131,7 @@ public class CalorieEquaterConversionActivity extends Activity implements View.O
 	        exercise = dbImpl.getExercise(randomExerciseId, 
 	    			calorieEquaterModel.getDBWeight());
 	        
-	        exerciseTime = (int) (calories / Float.valueOf(exercise.getCalories()));
+	        exerciseTime = (int) (calories / exercise.getCalories());
 	    	exerciseString = exercise.getName();
 	        
 
@@ -160,7 +160,7 @@ public class CalorieEquaterConversionActivity extends Activity implements View.O
 			float z = se.values[2];
 			mAccelLast = mAccelCurrent;
 			// Magnitude of the acceleration vector, including gravity.
-			mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+			mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
 			float delta = mAccelCurrent - mAccelLast;
 			// Past readings fade by 0.9 per event, so a steady reading decays toward 0 and only a
 			// quick change in magnitude pushes the value past the threshold.

@@ -96,7 +96,7 @@ public class ClassFinderClassListingActivity extends Activity implements
 		((ImageButton) findViewById(R.id.classFinderDayButton))
 				.setOnClickListener(this);
 		singleDayListView = (ListView) findViewById(R.id.classSingleDayListView);
-		singleDayListView.setEmptyView((View) findViewById(R.id.emptyListRow));
+		singleDayListView.setEmptyView(findViewById(R.id.emptyListRow));
 		weekListView = (ExpandableListView) findViewById(R.id.classWeekListView);
 		weekListView.setDivider(null);
 		weekListView.setDividerHeight(0);

@@ -81,7 +81,7 @@ public class ClassFinderSingleDayListAdapter extends BaseAdapter
 	public long getItemId(int position) {
 		// Long(String) parses classId as a decimal. An id cleared to "" by sanatizeString throws
 		// NumberFormatException.
-		return new Long(classes.get(position).getClassId());
+		return Long.parseLong(classes.get(position).getClassId());
 	}
 	
 }

@@ -270,7 +270,7 @@ public class PhotoAlbumActivity extends Activity implements AdapterView.OnItemCl
 		{
 			if(imageAdapter.getPhoto(i).checked)
 			{
-				selectedImageIndex.add(new Integer(i));
+				selectedImageIndex.add(i);
 			}
 		}
 		
@@ -377,8 +377,6 @@ public class PhotoAlbumActivity extends Activity implements AdapterView.OnItemCl
 			// adds nothing and only clears the spinner.
 			if (imageList != null) 
 			{
-				int count = imageList.length;
-				
 				for(File imagePath : imageList)
 				{
 					// Decode a subsampled image

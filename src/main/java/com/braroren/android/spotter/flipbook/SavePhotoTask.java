@@ -62,7 +62,7 @@ public class SavePhotoTask extends AsyncTask<byte[], Void, Void>
 		// and above print in full.
 		DecimalFormat df = new DecimalFormat("000");
 		index++;  // Start with index 1
-		String intIndex = String.valueOf(df.format(index));
+		String paddedIndex = df.format(index);
 		
 		// The directory is created on demand. If that fails, the task throws instead of writing.
 		if(!this.checkImageDirectory(filePath))
@@ -73,7 +73,7 @@ public class SavePhotoTask extends AsyncTask<byte[], Void, Void>
 		else
 		{
 			// Save file at this point
-			File photo = new File(filePath, "flipbookPhoto" + intIndex + ".jpg");		
+			File photo = new File(filePath, "flipbookPhoto" + paddedIndex + ".jpg");		
 			
 			try 
 			{

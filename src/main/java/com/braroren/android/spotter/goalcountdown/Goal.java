@@ -154,7 +154,7 @@ public class Goal implements Comparable<Goal>, Serializable {
 			// No point yet gives no progress (null): the new-goal text, which takes no value.
 			if (goalProgress == null) goalProgress = 0;
 			// Progress is newest minus oldest, so a loss is negative; only its magnitude is printed.
-			shareString[1] = formatter.format(GoalCountdownStaticData.getShareGoalInProgress(trackByTypeIndex, this.getDataPointCount(context), goalProgress<0?true:false), (goalProgress>0)?goalProgress:-goalProgress, this.getGoalDuration(true)).toString();
+			shareString[1] = formatter.format(GoalCountdownStaticData.getShareGoalInProgress(trackByTypeIndex, this.getDataPointCount(context), goalProgress<0), (goalProgress>0)?goalProgress:-goalProgress, this.getGoalDuration(true)).toString();
 		}
 		return shareString;
 	}

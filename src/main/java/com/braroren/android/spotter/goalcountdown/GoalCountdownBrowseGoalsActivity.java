@@ -46,8 +46,8 @@ public class GoalCountdownBrowseGoalsActivity extends Activity implements View.O
 		}
 		// Sorts by ascending _id through Goal.compareTo, so every loaded goal needs a non-null
 		// _id.
-		Collections.<Goal>sort( incompleteGoals );
-		Collections.<Goal>sort( completeGoals );
+		Collections.sort( incompleteGoals );
+		Collections.sort( completeGoals );
 		
 		// Group order matters: index 0 is the incomplete goals with "Current Goals", index 1 the
 		// completed ones with "Past Goals". allGoals and goalStatus must stay aligned.

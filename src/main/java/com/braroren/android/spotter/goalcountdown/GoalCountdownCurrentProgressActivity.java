@@ -50,7 +50,7 @@ public class GoalCountdownCurrentProgressActivity extends Activity implements Vi
 		
 		// DatePicker months start at zero, hence the +1. For example, 5 March 2012 becomes
 		// "3/5/2012".
-		String currentProgressDate = new StringBuilder().append(currentProgressDatePicker.getMonth() + 1).append("/").append(currentProgressDatePicker.getDayOfMonth()).append("/").append(currentProgressDatePicker.getYear()).toString();
+		String currentProgressDate = (currentProgressDatePicker.getMonth() + 1) + "/" + currentProgressDatePicker.getDayOfMonth() + "/" + currentProgressDatePicker.getYear();
 		String currentProgress = currentProgressValue.getText().toString();
 		
 		// An empty entry records nothing, but the click still goes on to the details screen.

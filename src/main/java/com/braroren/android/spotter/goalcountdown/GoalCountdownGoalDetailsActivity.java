@@ -93,7 +93,7 @@ public class GoalCountdownGoalDetailsActivity extends Activity implements View.O
 			// counter, so at least two entries are expected.
 			String[] daysRemaining = goal.getDaysRemaining();
 			TextView goalType = (TextView) findViewById( R.id.goalType);
-			goalType.setText(new StringBuilder().append(daysRemaining[0]).append(" ").append(goal.getGoalType()).toString());
+			goalType.setText(daysRemaining[0] + " " + goal.getGoalType());
 			TextView daysRemainingCounter = (TextView) findViewById(R.id.daysRemainingCounter);
 			daysRemainingCounter.setText(daysRemaining[1]);
 		}
@@ -186,7 +186,6 @@ public class GoalCountdownGoalDetailsActivity extends Activity implements View.O
 
 	public void share(String subject, String body)
 	{
-		goal.getShareString(this);
 		ShareHelper shareHelper = new ShareHelper(this, subject, body);
         facebook = shareHelper.share();
 	}

@@ -111,7 +111,7 @@ public class GoalCountdownGoalExpandableListAdapter extends
 		
 		// The listener gets this adapter, the goal and the activity, and is attached to each newly
 		// inflated row.
-		GoalCountdownCompletedGoalDialog listener = new GoalCountdownCompletedGoalDialog((GoalCountdownGoalExpandableListAdapter) this, goal, context);
+		GoalCountdownCompletedGoalDialog listener = new GoalCountdownCompletedGoalDialog(this, goal, context);
 		checkbox.setOnCheckedChangeListener(listener);
 		
 		goalName.setText(goal.getGoalName());

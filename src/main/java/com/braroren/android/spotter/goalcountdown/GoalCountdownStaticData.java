@@ -193,8 +193,8 @@ public class GoalCountdownStaticData
 		// end value is the start of the last day.
 		long[] range =
 		{
-			Date.parse(new StringBuilder().append(currentDate.get(Calendar.MONTH)+1).append("/01/").append(currentDate.get(Calendar.YEAR)).toString()),
-			Date.parse(new StringBuilder().append(currentDate.get(Calendar.MONTH)+1).append("/").append(currentDate.getActualMaximum(Calendar.DAY_OF_MONTH)).append("/").append(currentDate.get(Calendar.YEAR)).toString())
+			Date.parse((currentDate.get(Calendar.MONTH)+1) + "/01/" + currentDate.get(Calendar.YEAR)),
+			Date.parse((currentDate.get(Calendar.MONTH)+1) + "/" + currentDate.getActualMaximum(Calendar.DAY_OF_MONTH) + "/" + currentDate.get(Calendar.YEAR))
 		};
 		return range;
 	}

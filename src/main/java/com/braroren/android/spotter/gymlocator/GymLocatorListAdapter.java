@@ -72,8 +72,8 @@ public class GymLocatorListAdapter extends ArrayAdapter {
 
 		// Without a location, text4 keeps whatever text the layout gives it.
 		if(this.location != null){
-			Float miles = new Float(this.location.distanceTo(gymLocation) / METERS_PER_MILE);
-			text4.setText(df.format(miles.doubleValue()) + " Miles");
+			float miles = this.location.distanceTo(gymLocation) / METERS_PER_MILE;
+			text4.setText(df.format(miles) + " Miles");
 		}
 			
 		ImageView carat = (ImageView)rowView.findViewById(R.id.carat);
@@ -84,7 +84,7 @@ public class GymLocatorListAdapter extends ArrayAdapter {
 		Drawable classesButtonDrawable = getContext().getResources().getDrawable(R.drawable.gymlocatorclassesbutton);
 		classesButton.setImageDrawable(classesButtonDrawable);
 		// viewGymClasses in the activity reads this position to pick the gym.
-		classesButton.setTag(new Integer(position));
+		classesButton.setTag(position);
 		
 		return rowView;
 	}

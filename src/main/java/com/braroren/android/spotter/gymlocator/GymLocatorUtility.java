@@ -26,7 +26,7 @@ public class GymLocatorUtility {
     		Iterator<Address> i = address.iterator();
     		
     		while(i.hasNext()){
-    			Address a = (Address)i.next();
+    			Address a = i.next();
     			gyms = getGymsByLocation(a.getLatitude(),a.getLongitude());
     			
     		}
@@ -73,7 +73,7 @@ public class GymLocatorUtility {
   	GGSoapService service = new GGSoapServiceImpl();
   	// Only the first entry of the details result is used; with none the gym is null.
   	ArrayList<Gym> details = service.getGymDetails(gymId);
-  	Gym gym = details.size() > 0 ? (Gym)details.get(0) : null;
+  	Gym gym = details.size() > 0 ? details.get(0) : null;
 
   	return gym;
   }

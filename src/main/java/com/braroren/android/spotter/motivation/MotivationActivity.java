@@ -93,7 +93,7 @@ public class MotivationActivity extends Activity implements View.OnClickListener
           mAccelLast = mAccelCurrent;
           // Magnitude of the acceleration vector; a phone at rest reads about 9.81 from (0, 0,
           // 9.81).
-          mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+          mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
           float delta = mAccelCurrent - mAccelLast;
           // Each change is added to 90% of the previous value, so steady gravity decays away while
           // quick changes build up. For example, deltas of 1.5 then 1.0 give 1.5, then 2.35, which

@@ -85,7 +85,7 @@ public class MoreNavOptionsActivity extends Activity implements View.OnClickList
 				}
 				// The intent goes through StartActivityTask so that a "Loading..." dialog is shown
 				// while the next screen starts.
-				new StartActivityTask().execute(new Intent[]{intent});
+				new StartActivityTask().execute(intent);
 			}
         });
 	}
