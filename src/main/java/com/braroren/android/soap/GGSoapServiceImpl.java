@@ -206,11 +206,11 @@ public class GGSoapServiceImpl implements GGSoapService {
 		SoapObject responseData = callSoap(getClassDetails,GET_CLASS_DETAILS_ACTION);
 		// This uses the same wrapping as getGymDetails: the response is one class, so it becomes
 		// the only child and yields a one-element list, and a failed or empty answer an empty one.
-		SoapObject gymDetailsObject = new SoapObject("dummy","dummy");
+		SoapObject classDetailsObject = new SoapObject("dummy","dummy");
 		if(responseData.getPropertyCount() > 0)
-			gymDetailsObject.addProperty("dummy",responseData);
+			classDetailsObject.addProperty("dummy",responseData);
 		
-		return populateClassData(gymDetailsObject);
+		return populateClassData(classDetailsObject);
 	}
 	
 	private ArrayList<ClassInfo> populateClassData(SoapObject responseData) {

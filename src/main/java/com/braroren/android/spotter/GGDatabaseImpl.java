@@ -141,9 +141,9 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  // -------------------------------//
  @Override
  public ArrayList<Food> getFood() {
-  String[] x = {"_id", "displayname"};
+  String[] columns = {"_id", "displayname"};
   ArrayList<Food> food = new ArrayList<Food>();
-  Cursor c = ggDatabase.query("Food", x, null, null, null, null, null);
+  Cursor c = ggDatabase.query("Food", columns, null, null, null, null, null);
   
   while(c.moveToNext()) {
    Food currentFood = new Food();
@@ -212,11 +212,11 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
   Cursor c = ggDatabase.rawQuery(ALL_EXERCISES_QUERY, null);
   
   while(c.moveToNext()){
-   Exercise temp = new Exercise();
-   temp.setIndex(c.getInt(0));
-   temp.setName(c.getString(1));
-   temp.setCalories(c.getFloat(2));
-   exercises.add(temp);
+   Exercise exercise = new Exercise();
+   exercise.setIndex(c.getInt(0));
+   exercise.setName(c.getString(1));
+   exercise.setCalories(c.getFloat(2));
+   exercises.add(exercise);
   }
   c.close();
   return exercises;
@@ -244,8 +244,8 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  @Override
  public Integer getDefaultGymId() {
   Integer defaultGymId = null;
-  String[] x = {"val"};
-  Cursor c = ggDatabase.query("Settings", x, "_id = 'defaultGymId'", null, null, null, null);
+  String[] columns = {"val"};
+  Cursor c = ggDatabase.query("Settings", columns, "_id = 'defaultGymId'", null, null, null, null);
   
   while(c.moveToNext()) {
    // The value is stored as the given string but read back as an int.
@@ -294,7 +294,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  
  @Override
  public ArrayList<Goal> getIncompleteGoals() {
-  String[] x = {  "_id",
+  String[] columns = {  "_id",
       "goal_name",
       "goal_type",
       "target_date",
@@ -303,7 +303,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
       "track_type_target_value",
       "completed" };
   ArrayList<Goal> goals = new ArrayList<Goal>();
-  Cursor c = ggDatabase.query("Goals", x, "completed = 0 or completed is null", null, null, null, null);
+  Cursor c = ggDatabase.query("Goals", columns, "completed = 0 or completed is null", null, null, null, null);
   
   while(c.moveToNext()) {
    Goal tempGoal = new Goal();
@@ -323,7 +323,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  
  @Override
  public ArrayList<Goal> getCompleteGoals() {
-  String[] x = {  "_id",
+  String[] columns = {  "_id",
       "goal_name",
       "goal_type",
       "target_date",
@@ -332,7 +332,7 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
       "track_type_target_value",
       "completed" };
   ArrayList<Goal> goals = new ArrayList<Goal>();
-  Cursor c = ggDatabase.query("Goals", x, "completed = 1", null, null, null, null);
+  Cursor c = ggDatabase.query("Goals", columns, "completed = 1", null, null, null, null);
   
   while(c.moveToNext()) {
    Goal tempGoal = new Goal();
@@ -352,8 +352,8 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  
  @Override
  public int getGoalCount() {
-  String[] x = {  "_id" };
-  Cursor c = ggDatabase.query("Goals", x, null, null, null, null, null);
+  String[] columns = {  "_id" };
+  Cursor c = ggDatabase.query("Goals", columns, null, null, null, null, null);
   int count = c.getCount();
   c.close();
   return count;
@@ -385,12 +385,12 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  
  @Override
  public CalorieEquaterModel getUserInfo() {
-  String[] x = {  "gender",
+  String[] columns = {  "gender",
       "height_feet",
       "height_inches",
       "weight", "hide_description"};
   CalorieEquaterModel userInfo = new CalorieEquaterModel();
-  Cursor c = ggDatabase.query("userinfo", x, "_id = 0", null, null, null, null);
+  Cursor c = ggDatabase.query("userinfo", columns, "_id = 0", null, null, null, null);
   
   // With no row the model keeps its defaults. A stored 0 for height or weight reads back as null.
   while(c.moveToNext()) {
@@ -407,16 +407,16 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  @Override
  public boolean getHideCalorieDescription(){ 
   // With no user row this returns true.
-  int show_desc = 1;
-  String[] x = {"hide_description"};
-  Cursor c = ggDatabase.query("userinfo", x,
+  int hideDescription = 1;
+  String[] columns = {"hide_description"};
+  Cursor c = ggDatabase.query("userinfo", columns,
       "_id = 0", null, null, null, null);
   
   while(c.moveToNext()){
-   show_desc = c.getInt(0);
+   hideDescription = c.getInt(0);
   }
   c.close();
-  return show_desc != 0;
+  return hideDescription != 0;
  }
  
   
@@ -441,11 +441,11 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
  @Override
  public Integer getGoalProgress(Goal goal) {
   Integer diff = null;
-  String[] x = { "datapoint" };
+  String[] columns = { "datapoint" };
   ArrayList<Integer> goalData = new ArrayList<Integer>();
   // Rows come newest first by _id, so diff = newest - oldest. For example, points 150, 145, 140
   // give 140 - 150 = -10, and a single point gives 0.
-  Cursor c = ggDatabase.query("GoalProgress", x, "goal = " + goal.get_id(), null, null, null, "_id DESC");
+  Cursor c = ggDatabase.query("GoalProgress", columns, "goal = " + goal.get_id(), null, null, null, "_id DESC");
   
   while(c.moveToNext()){
    Integer dataPoint = c.getInt(c.getColumnIndex("datapoint"));
@@ -461,9 +461,9 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
 
  @Override
  public Map<Long, Integer> getDataPoints(Goal goal) {
-  String[] x = { "date","datapoint" };
+  String[] columns = { "date","datapoint" };
   Map<Long, Integer> goalData = new HashMap<Long, Integer>();
-  Cursor c = ggDatabase.query("GoalProgress", x, "goal = " + goal.get_id(), null, null, null, null);
+  Cursor c = ggDatabase.query("GoalProgress", columns, "goal = " + goal.get_id(), null, null, null, null);
   
   while(c.moveToNext()){
    String date = c.getString(c.getColumnIndex("date"));
@@ -478,8 +478,8 @@ public class GGDatabaseImpl extends SQLiteOpenHelper implements GGDatabase {
 
  @Override
  public int getDataPointCount(Goal goal) {
-  String[] x = { "datapoint" };
-  Cursor c = ggDatabase.query("GoalProgress", x, "goal = " + goal.get_id(), null, null, null, null);
+  String[] columns = { "datapoint" };
+  Cursor c = ggDatabase.query("GoalProgress", columns, "goal = " + goal.get_id(), null, null, null, null);
   int count = c.getCount();
   c.close();
   return count;

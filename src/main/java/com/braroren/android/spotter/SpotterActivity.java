@@ -138,10 +138,10 @@ public class SpotterActivity extends Activity{
      * onResume, so returning from a feature screen restores the starting layout.
      */
     private void arrangeButtons() {
-    	int temp = 0;
+    	int positionIndex = 0;
     	for(final HomeNavigationButton currentButton : buttonList) {
     		currentButton.setDirection(0);
-    		currentButton.setCurrentPositionIndex(temp++);
+    		currentButton.setCurrentPositionIndex(positionIndex++);
     		
     		//Run a short invisible animation and force the button to be redrawn at its new position.
     	    AlphaAnimation as = new AlphaAnimation(0, 0);

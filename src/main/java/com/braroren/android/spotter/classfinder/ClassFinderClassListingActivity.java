@@ -160,7 +160,7 @@ public class ClassFinderClassListingActivity extends Activity implements
 		});
 
 		// Populate list views from the web service
-		new StartActivityTask().execute();
+		new LoadClassesTask().execute();
 		// Returns the shared navigation buttons to this activity's onClick.
 		SpotterNavigationUtility.setupButtons(this, this);
 	}
@@ -207,7 +207,7 @@ public class ClassFinderClassListingActivity extends Activity implements
 			nextSunday.add(Calendar.WEEK_OF_YEAR, 1);
 		}
 		// Every step reloads the whole week from the service, in both view modes.
-		new StartActivityTask().execute();
+		new LoadClassesTask().execute();
 	}
 
 	public void previousClassSet() {
@@ -220,7 +220,7 @@ public class ClassFinderClassListingActivity extends Activity implements
 			currentMonday.add(Calendar.WEEK_OF_YEAR, -1);
 			nextSunday.add(Calendar.WEEK_OF_YEAR, -1);
 		}
-		new StartActivityTask().execute();
+		new LoadClassesTask().execute();
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class ClassFinderClassListingActivity extends Activity implements
 	 * Loads one week of classes, fills both adapters, then redraws the active view on the UI
 	 * thread. A progress dialog covers the load.
 	 */
-	private class StartActivityTask extends AsyncTask<Void, Void, Void> {
+	private class LoadClassesTask extends AsyncTask<Void, Void, Void> {
 		ProgressDialog dialog;
 
 		@Override

@@ -199,12 +199,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 
 		for (Camera.Size size : sizes) {
 
-			int temp = Math.abs(size.width - width) + Math.abs(size.height
+			int difference = Math.abs(size.width - width) + Math.abs(size.height
 					- height);
 
-			if (temp < delta){
+			if (difference < delta){
 
-				delta = temp;
+				delta = difference;
 
 				compatibleRes[0] = size.width;
 				

@@ -37,7 +37,7 @@ public class GoalCountdownGoalExpandableListAdapter extends
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
     }
 	public GoalCountdownGoalExpandableListAdapter(Activity context, int checkboxId, int caratId,

@@ -68,7 +68,7 @@ public class GymLocatorItemizedOverlay extends ItemizedOverlay {
 		
 		MapView mv = (MapView)mActivity.findViewById(R.id.mapview);
 
-		RelativeLayout tv = (RelativeLayout)mActivity.findViewById(R.id.bubbleLayout);
+		RelativeLayout bubbleLayout = (RelativeLayout)mActivity.findViewById(R.id.bubbleLayout);
 		RelativeLayout triangleLayout = (RelativeLayout) mActivity.findViewById(R.id.triangleWrapper);
 		TextView title = (TextView)mActivity.findViewById(R.id.title);
 		TextView description = (TextView)mActivity.findViewById(R.id.details);
@@ -76,9 +76,9 @@ public class GymLocatorItemizedOverlay extends ItemizedOverlay {
 		title.setText(item.getTitle());
 		description.setText(item.getSnippet());
 		
-		setViewPosition(mv, item, tv, triangleLayout);
+		setViewPosition(mv, item, bubbleLayout, triangleLayout);
 		
-		tv.setVisibility(View.VISIBLE);
+		bubbleLayout.setVisibility(View.VISIBLE);
 		triangleLayout.setVisibility(View.VISIBLE);
 		// Map clicks stay off while the bubble is shown; close() turns them back on.
 		mv.setClickable(false);
@@ -117,11 +117,11 @@ public class GymLocatorItemizedOverlay extends ItemizedOverlay {
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
         
         // position the triangleLayout at the OverlayItem
-   		RelativeLayout.LayoutParams trippyParams = (RelativeLayout.LayoutParams) triangleLayout.getLayoutParams();
+   		RelativeLayout.LayoutParams triangleParams = (RelativeLayout.LayoutParams) triangleLayout.getLayoutParams();
    		
-   		trippyParams.topMargin = itemPoint.y + 75;
-   		trippyParams.leftMargin = itemPoint.x -10;
-   		triangleLayout.setLayoutParams(trippyParams);
+   		triangleParams.topMargin = itemPoint.y + 75;
+   		triangleParams.leftMargin = itemPoint.x -10;
+   		triangleLayout.setLayoutParams(triangleParams);
  
 		// calculate if the bubbleLayout has hot area on left or right side of screen
    		int sWid = mapView.getWidth();

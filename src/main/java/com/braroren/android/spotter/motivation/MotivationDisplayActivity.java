@@ -150,24 +150,24 @@ public class MotivationDisplayActivity extends Activity implements View.OnClickL
 	    
 	    // Both animations use the same translation; only the one on the up-next view gets a
 	    // listener.
-	    TranslateAnimation movementUpTranslateAnimation = new TranslateAnimation(0,-1000,0,0);
-	    TranslateAnimation fadeDownTranslateAnimation = new TranslateAnimation(0,-1000,0,0);
+	    TranslateAnimation upNextAnimation = new TranslateAnimation(0,-1000,0,0);
+	    TranslateAnimation currentTextAnimation = new TranslateAnimation(0,-1000,0,0);
 	    // The animation starts when the view next draws, which the invalidate below requests.
-	    movementUpTranslateAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
-	    movementUpTranslateAnimation.setDuration(1000);
-	    fadeDownTranslateAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
-	    fadeDownTranslateAnimation.setDuration(1000);
+	    upNextAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
+	    upNextAnimation.setDuration(1000);
+	    currentTextAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
+	    currentTextAnimation.setDuration(1000);
 	    
 	    // Looks up the same view id as onCreate, after its width was already set above.
 	    this.upNextTextView = (TextView) findViewById(R.id.motivationaltextupnext);
 	    
-	    this.upNextTextView.setAnimation(movementUpTranslateAnimation);
-	    this.motivationalText.setAnimation(fadeDownTranslateAnimation);
+	    this.upNextTextView.setAnimation(upNextAnimation);
+	    this.motivationalText.setAnimation(currentTextAnimation);
 
 	    this.upNextTextView.setText(this.nextString);
 
 
-	    movementUpTranslateAnimation.setAnimationListener(new Animation.AnimationListener() {
+	    upNextAnimation.setAnimationListener(new Animation.AnimationListener() {
 	        
 	        public void onAnimationStart(Animation animation) {}
 	        public void onAnimationRepeat(Animation animation) {}
