@@ -161,8 +161,8 @@ public class Goal implements Comparable<Goal>, Serializable {
 	
 	// Method to get the Duration of the Goal in days
 	public String getGoalDuration(boolean shareString){
-		Long startLong;
-		Long endLong;
+		long startLong;
+		long endLong;
 		if (shareString) {
 			Date currentDate = Calendar.getInstance().getTime();
 			currentDate.setHours(0);
@@ -174,7 +174,7 @@ public class Goal implements Comparable<Goal>, Serializable {
 			startLong= Date.parse(startDate);
 			endLong= Date.parse(targetDate);
 		}
-		Long difference= endLong-startLong;
+		long difference= endLong-startLong;
 		return difference/86400000 + "";
 	}
 	
