@@ -152,7 +152,7 @@ public class MotivationDisplayActivity extends Activity implements View.OnClickL
 	    // listener.
 	    TranslateAnimation upNextAnimation = new TranslateAnimation(0,-1000,0,0);
 	    TranslateAnimation currentTextAnimation = new TranslateAnimation(0,-1000,0,0);
-	    // The animation starts when the view next draws, which the invalidate below requests.
+	    // Each animation starts when its view next draws, which the invalidate below requests.
 	    upNextAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
 	    upNextAnimation.setDuration(1000);
 	    currentTextAnimation.setStartTime(Animation.START_ON_FIRST_FRAME);
